@@ -1,0 +1,183 @@
+package com.welvivik.motorcade.modules.authentication;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvivik.foundation.log.LogUtil;
+import com.welvivik.motorcade.R;
+import com.welvivik.motorcade.modules.authentication.logic.AuthLogic;
+import com.welvivik.motorcade.widget.ProgressDialogIndicator;
+import com.welvivik.oknet2.CommonCallback;
+import com.welvivik.oknet2.CommonMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Picks a vehicle length from a fixed list. Tapping a row saves at once under "carLength", with no
+ * confirm button.
+ */
+public class EditCarLongFragment extends EditBaseFragment {
+
+    private static final String TAG = "EditCarLongFragment";
+    private ListView lv;
+    private String carLong;
+    private ProgressDialogIndicator dialog;
+    private View rootView;
+    private boolean canEdit;
+    private MyAdapter adapter;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dialog = new ProgressDialogIndicator(getActivity());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view, list and adapter are built only on the first inflation and reused afterwards.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.auth_edit_carlong_layout, null);
+            // Every entry must end in exactly one unit character, because the click handler strips
+            // the last character before sending.
+            ArrayList<String> list = new ArrayList<>();
+            list.add("4.2米");
+            list.add("4.5米");
+            list.add("5米");
+            list.add("5.2米");
+            list.add("6.2米");
+            list.add("6.8米");
+            list.add("7.2米");
+            list.add("7.6米");
+            list.add("8.2米");
+            list.add("8.6米");
+            list.add("9.6米");
+            list.add("11.7米");
+            list.add("12.5米");
+            list.add("13米");
+            list.add("13.5米");
+            list.add("14米");
+            list.add("15米");
+            list.add("16米");
+            list.add("17米");
+            list.add("17.5米");
+            list.add("18米");
+
+            lv = (ListView) rootView.findViewById(R.id.lv_carlong);
+            adapter = new MyAdapter(list);
+            lv.setAdapter(adapter);
+            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    String lon = adapter.mlist.get(position);
+                    // Drops the trailing unit: "4.2米" becomes "4.2" and "13米" becomes "13". The
+                    // value saved and passed to sendEvent is that bare number string.
+                    carLong = lon.substring(0, lon.length() - 1);
+                    save();
+                }
+            });
+        }
+        return rootView;
+    }
+
+    private void save() {
+        String tag = getMyTag();
+        AuthLogic.saveAuth(getActivity(), "carLength", carLong, dialog, commonCallback, tag);
+    }
+
+    CommonCallback<Object> commonCallback = new CommonCallback<Object>() {
+
+        @Override
+        public void onSuccess(Object messsageBodyObject, CommonMessage commonMessage, String allResponseString) {
+            // A null message is ignored with no feedback. Code 200 means saved, and anything else
+            // shows the server message.
+            if (commonMessage != null) {
+                if (commonMessage.code == 200) {
+                    success();
+                } else {
+                    alert(commonMessage.message);
+                }
+            }
+        }
+
+        @Override
+        public boolean onFailure(int httpCode, Exception exception, CommonMessage responseMessage, String allResponseString) {
+            LogUtil.i(TAG,"onFailure");
+            // Only a non-empty server message is shown. The boolean returned is whatever
+            // CommonCallback's default handling gives.
+            if (responseMessage != null && !TextUtils.isEmpty(responseMessage.message)) {
+                alert(responseMessage.message);
+            }
+            return super.onFailure(httpCode, exception, responseMessage, allResponseString);
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dialog.release();
+    }
+
+    private void success() {
+        sendEvent(carLong);
+        getActivity().finish();
+    }
+
+    /**
+     * Row position is both the list index and the item id.
+     */
+    class MyAdapter extends BaseAdapter {
+
+        private final ArrayList<String> mlist;
+        private final LayoutInflater inflater;
+
+        public MyAdapter(ArrayList<String> list) {
+            this.mlist = list;
+            inflater = LayoutInflater.from(getActivity());
+        }
+
+        @Override
+        public int getCount() {
+            return mlist.size();
+        }
+
+        @Override
+        public String getItem(int position) {
+            return mlist.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // Recycled rows carry their TextView in a ViewHolder tag, so findViewById runs once
+            // per row view rather than once per bind.
+            ViewHolder vh = null;
+            if (convertView == null) {
+                vh = new ViewHolder();
+                convertView = inflater.inflate(R.layout.auth_edit_item, null);
+                vh.tv = (TextView) convertView.findViewById(R.id.tv_name);
+                convertView.setTag(vh);
+            } else {
+                vh = (ViewHolder) convertView.getTag();
+            }
+            vh.tv.setText(mlist.get(position));
+            return convertView;
+        }
+
+        class ViewHolder {
+            private TextView tv;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.welvivik.motorcade.modules.authentication.logic;
+
+public class GoodsSourceAuthStatus {
+
+    public int status;
+
+    public boolean isAuthSuccess() {
+        return status == 4;
+    }
+
+}

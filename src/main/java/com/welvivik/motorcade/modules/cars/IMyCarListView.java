@@ -1,0 +1,5 @@
+package com.welvivik.motorcade.modules.cars;
+
+public interface IMyCarListView {
+    void showEmptyView();
+}

@@ -1,0 +1,29 @@
+package com.welvivik.motorcade.modules.statistics;
+
+import android.os.Bundle;
+
+import com.welvivik.motorcade.framework.base.MyAppliation;
+import com.welvivik.motorcade.modules.common.WebviewFragment;
+import com.welvivik.motorcade.utils.UrlHelper;
+
+public class MileageStatisticFragment extends WebviewFragment {
+    private String url;
+
+    @Override
+    protected void onInitData(Bundle bundle) {
+        String token = MyAppliation.getApplication().getUserInfo().getToken();
+        String tokenEncode = UrlHelper.UrlEncode(token);
+        StringBuilder sb = new StringBuilder();
+        sb.append("http://h5host.example:18080/driverh5")
+                .append("/car-mileage/index.html")
+                .append("?token=" + tokenEncode);
+        url = sb.toString();
+    }
+
+    @Override
+    protected String onConfigURL(Bundle bundle) {
+        return url;
+    }
+
+
+}
