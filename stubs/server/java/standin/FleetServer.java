@@ -39,7 +39,7 @@ public final class FleetServer {
             "standin.RouteApi", "standin.MonitorApi", "standin.AnalysisApi", "standin.SubscribeApi",
             "standin.GoodsApi", "standin.StatisticsApi", "standin.AuthApi", "standin.OcrApi",
             "standin.MessageApi", "standin.CouponApi", "standin.ButlerApi", "standin.SosApi",
-            "standin.FinanceApi", "standin.MapApi", "standin.UpdateApi", "standin.H5Api",
+            "standin.FinanceApi", "standin.MapApi", "standin.UpdateApi", "standin.H5Api", "standin.CommonApi",
     };
 
     public static final int OK = 200;
@@ -164,6 +164,7 @@ public final class FleetServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         System.setProperty("http.nonProxyHosts", "");
+        TlsProxy.start(s.port());
         return s;
     }
 

@@ -128,6 +128,7 @@ public class ModifyAdminFragment extends TitlebarFragment implements View.OnClic
 
         btn_call.setOnClickListener(this);
         btn_save.setOnClickListener(this);
+        rel_team.setOnClickListener(this);
         if (admin.getRegisterStatus()==2) {
             btn_save.setEnabled(false);
         }

@@ -128,13 +128,13 @@ public class AddCarTypeSelectFragment extends TitlebarFragment {
     }
 
     private void goPage_addCar() {
-        Bundle bundle = new Bundle();
+        Bundle bundle = getArguments() == null ? new Bundle() : new Bundle(getArguments());
         getTitlebarActivity().showFragment(new AddCar_input_Fragment(), true, true, bundle);
     }
 
     private void goPageAddCarByPhotograph(String vin, String engineNumber, String carNumber, String filePath, int addCarType, CarInvoiceBean carInvoiceBean, VehicleLicenseBean vehicleLicenseBean) {
         BaseFragment addCarInputFragment = new AddCar_input_Fragment();
-        Bundle bundle = new Bundle();
+        Bundle bundle = getArguments() == null ? new Bundle() : new Bundle(getArguments());
         bundle.putInt("addCarType", addCarType);
         bundle.putString("filePath", filePath);//原图片路径
         bundle.putString("vin", vin);

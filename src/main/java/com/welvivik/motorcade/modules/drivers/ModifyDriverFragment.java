@@ -120,6 +120,7 @@ public class ModifyDriverFragment extends TitlebarFragment implements View.OnCli
         rel_team = (RelativeLayout) rootView.findViewById(R.id.rel_team);
         btn_call.setOnClickListener(this);
         btn_save.setOnClickListener(this);
+        rel_team.setOnClickListener(this);
         if (!TextUtils.isEmpty(driver.getDriverId())) {
             btn_save.setEnabled(false);
         }

@@ -1,0 +1,51 @@
+package com.pelrimex.sdk.finacesdk.bean;
+
+/**
+ * One vehicle of the loan params ("vehicleList": plateNo, drivePic, vehiclePic). NetWork reads
+ * them as the loan request's carNo, vehicleDrivingLicensePhoto and vehicleOwnershipCertificate.
+ */
+public class CarInfo2 {
+
+    private String plateNo;
+    private String drivePic;
+    private String vehiclePic;
+
+    public String getPlateNo() {
+        return plateNo;
+    }
+
+    public void setPlateNo(String plateNo) {
+        this.plateNo = plateNo;
+    }
+
+    public String getDrivePic() {
+        return drivePic;
+    }
+
+    public void setDrivePic(String drivePic) {
+        this.drivePic = drivePic;
+    }
+
+    public String getVehiclePic() {
+        return vehiclePic;
+    }
+
+    public void setVehiclePic(String vehiclePic) {
+        this.vehiclePic = vehiclePic;
+    }
+
+    /** The plate number. */
+    public String getCarNo() {
+        return plateNo;
+    }
+
+    /** The driving licence picture. */
+    public String getVehicleDrivingLicensePhoto() {
+        return drivePic;
+    }
+
+    /** The vehicle picture, sent as the ownership certificate. */
+    public String getVehicleOwnershipCertificate() {
+        return vehiclePic;
+    }
+}

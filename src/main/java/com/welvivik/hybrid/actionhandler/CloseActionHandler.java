@@ -1,0 +1,8 @@
+package com.welvivik.hybrid.actionhandler;
+
+/**
+ * Page action "close": close the screen.
+ */
+public interface CloseActionHandler {
+    void onActionClose();
+}

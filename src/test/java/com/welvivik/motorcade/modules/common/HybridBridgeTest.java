@@ -1,0 +1,133 @@
+package com.welvivik.motorcade.modules.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.welvivik.hybrid.BaseInjectJsMobileAgent;
+import com.welvivik.motorcade.framework.base.MyAppliation;
+import com.welvivik.motorcade.modules.common.entity.UserInfo;
+import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
+import com.welvivik.motorcade.modules.home.MainActivity;
+import com.welvivik.motorcade.modules.recommend.RecommendActivity;
+import com.welvivik.motorcade.modules.user.LoginActivity;
+import com.welvivik.motorcade.modules.welcomePage.WelcomePageActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.ServerRule;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Page actions, sent to the injected "mobileAgent" as a page sends them, reach the screen's
+ * handlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyAppliation.class)
+public class HybridBridgeTest {
+    private static final String PAGE = "http://h5.example:18080/driverh5/car-myMotorcade/chooseCar.html";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private void logIn() {
+        Store.User user = server.loggedInUser("13800000002", "secret2", "李四");
+        UserInfoManager.saveCurrentUser(new Gson().fromJson(
+                "{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\"}", UserInfo.class));
+        UserInfoManager.isUserAuthenticated();
+    }
+
+    /** What the page does: window.mobileAgent.sendMessage(action, JSON.stringify(options), ''). */
+    private static void send(WebView webView, String action, String options) {
+        ((BaseInjectJsMobileAgent) shadowOf(webView).getJavascriptInterface("mobileAgent")).sendMessage(action, options, "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity start(Class<? extends Activity> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Activity webviewActivity() {
+        return start(WebviewActivity.class, new Intent().putExtra("url", PAGE).putExtra("title", "选择车队"));
+    }
+
+    @Test
+    public void welcomeGuideLastStepOpensMainScreenWhenLoggedIn() {
+        logIn();
+        Activity welcome = start(WelcomePageActivity.class, null);
+        send(H5ScreensTest.webViewOf(welcome), "goPage", "{\"pageName\":\"MAIN_PAGE\"}");
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_FIRST", false));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void welcomeGuideLastStepOpensLoginWithoutUser() {
+        UserInfoManager.clearCurrentUser();
+        Activity welcome = start(WelcomePageActivity.class, null);
+        send(H5ScreensTest.webViewOf(welcome), "goPage", "{\"pageName\":\"MAIN_PAGE\"}");
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_FROM_SPLASH_LOGIN", false));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void closeFinishesTheScreen() {
+        Activity activity = webviewActivity();
+        send(H5ScreensTest.webViewOf(activity), "close", null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void setResultReturnsTheParams() {
+        Activity activity = webviewActivity();
+        send(H5ScreensTest.webViewOf(activity), "setResult", "{\"params\":\"{\\\"teamId\\\":\\\"7\\\",\\\"teamName\\\":\\\"一队\\\"}\"}");
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("{\"teamId\":\"7\",\"teamName\":\"一队\"}", shadow.getResultIntent().getStringExtra("params"));
+    }
+
+    @Test
+    public void openNewWindowOpensAWebviewWithUrlAndTitle() {
+        Activity activity = webviewActivity();
+        send(H5ScreensTest.webViewOf(activity), "openNewWindow", "{\"url\":\"http://h5.example:18080/a.html\",\"title\":\"详情\",\"tag\":\"\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://h5.example:18080/a.html", next.getStringExtra("url"));
+        assertEquals("详情", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void showErrorViewHidesThePage() {
+        logIn();
+        Activity activity = start(RecommendActivity.class, null);
+        WebView webView = H5ScreensTest.webViewOf(activity);
+        send(webView, "showErrorView", "{\"errCode\":\"500\",\"errText\":\"x\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, webView.getVisibility());
+    }
+
+    @Test
+    public void pageNotHandlingBackKeyLetsTheScreenGoBack() {
+        Activity activity = webviewActivity();
+        // the page's answer to callWindowFun('onBackKeyDown'): it returned false
+        send(H5ScreensTest.webViewOf(activity), "callWindowFunCallback", "{\"result\":[\"false\"],\"action\":\"onBackKeyDown\",\"params\":\"1\",\"state\":0}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

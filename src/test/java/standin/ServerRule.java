@@ -1,0 +1,64 @@
+package standin;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+/**
+ * Starts the stand-in fleet server (FleetServer) before each test and stops it after; the app's
+ * URLs reach it through the proxy setting that FleetServer.start() makes.
+ * Use: {@code @Rule public ServerRule server = new ServerRule();} then {@code server.get()}.
+ */
+public class ServerRule extends ExternalResource {
+    private FleetServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = FleetServer.start();
+    }
+
+    @Override
+    protected void after() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    public FleetServer get() {
+        return server;
+    }
+
+    public Store store() {
+        return server.store;
+    }
+
+    /** A user with a fresh login token. */
+    public Store.User loggedInUser(String phone, String password, String name) {
+        Store.User u = server.store.addUser(phone, password, name);
+        server.store.login(u);
+        return u;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (network callbacks are posted there from
+     * OkHttp's threads); fails after 10 s.
+     */
+    public static void awaitMain(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            Thread.sleep(10);
+        }
+    }
+}

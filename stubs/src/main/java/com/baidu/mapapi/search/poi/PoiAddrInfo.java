@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: only the members
+ * that com.welvivik.zh_map and com.welvivik.location call, written from those callers.
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiAddrInfo {
+    public String name;
+    public String address;
+    public LatLng location;
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Mapbar navigation SDK (com.mapbar.mapdal), which no registry serves: only the
+ * members com.welvivik.motorcade.framework.map.InitialComponent4NavMap calls. Its key
+ * authorisation is a licence check and stays in force: this stand-in holds no key list and can
+ * verify no key, so it always refuses (the SDK code 201, key not matched; data code 8, data not
+ * authorised) and the environment stays uninitialised.
+ */
+package com.mapbar.mapdal;
+
+public class NativeEnvParams {
+    public final String appPath;
+    public final String productName;
+    public final int dpi;
+    public final String key;
+    public final NativeEnv.AuthCallback authCallback;
+
+    public NativeEnvParams(String appPath, String productName, int dpi, String key, NativeEnv.AuthCallback authCallback) {
+        this.appPath = appPath;
+        this.productName = productName;
+        this.dpi = dpi;
+        this.key = key;
+        this.authCallback = authCallback;
+    }
+}
