@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.umeng.socialize.utils.ContextUtil;
 import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.logic.UserInfoDao;
+import com.welvivik.zh_map.ZHSDKInitializer;
 
 /**
  * The app's Application: reachable from anywhere through {@link #getApplication()}; sets up what the
@@ -24,6 +25,8 @@ public class MyAppliation extends Application {
         super.onCreate();
         application = this;
         ContextUtil.setContext(this);
+        // The map SDK is set up once, before any map view is built.
+        ZHSDKInitializer.init(this);
     }
 
     /**

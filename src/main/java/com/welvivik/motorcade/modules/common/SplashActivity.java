@@ -10,8 +10,6 @@ import com.welvivik.foundation.utils.LocalStorage;
 import com.welvivik.motorcade.framework.base.MyAppliation;
 import com.welvivik.motorcade.modules.common.entity.CommonConstants;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
-import com.welvivik.motorcade.modules.user.LoginActivity;
-import com.welvivik.motorcade.modules.welcomePage.WelcomePageActivity;
 
 /**
  * <pre>
@@ -29,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         int localVersionCode = storage.getInt("local_versionCode", 0);
         if (!installed || localVersionCode != MyAppliation.getApplication().getSysVersionCode()) {
             LogUtil.d(TAG, "first start of this version: welcome page");
-            startActivity(new Intent(this, WelcomePageActivity.class));
+            startActivity(new Intent().setClassName(this, ActivityDispatcher.WELCOME_ACTIVITY));
         } else if (UserInfoManager.isUserAuthenticated()) {
             Intent intent = ActivityDispatcher.getIntent_MainActivity(this);
             intent.putExtra(CommonConstants.IS_FROM_SPLASH_MAIN, true);
@@ -44,7 +42,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         } else {
-            Intent intent = new Intent(this, LoginActivity.class);
+            Intent intent = new Intent().setClassName(this, ActivityDispatcher.LOGIN_ACTIVITY);
             intent.putExtra(CommonConstants.IS_FROM_SPLASH_LOGIN, true);
             startActivity(intent);
         }

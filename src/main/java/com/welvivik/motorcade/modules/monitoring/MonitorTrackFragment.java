@@ -137,6 +137,7 @@ public class MonitorTrackFragment extends TitlebarFragment {
             mDemoMapView.setZoomHandler(mHandler);
 
             ivSwitch = (ImageView) rootView.findViewById(R.id.iv_switch);
+            ivSwitch.setOnClickListener(OnSwitchTagClick);
             ivLocation = (ImageView) rootView.findViewById(R.id.iv_location);
             ivLocation.setOnClickListener(OnLocationClick);
             ivZoomIn = (ImageView) rootView.findViewById(R.id.iv_zoomin);

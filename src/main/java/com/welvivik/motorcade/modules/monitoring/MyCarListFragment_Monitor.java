@@ -19,6 +19,7 @@ import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.framework.base.TitlebarFragment;
 import com.welvivik.motorcade.modules.cars.AddCarActivity;
 import com.welvivik.motorcade.modules.cars.IMyCarListView;
+import com.welvivik.motorcade.modules.cars.SearchCarActivity;
 import com.welvivik.motorcade.modules.cars.carlist.CarInfoAndAddress;
 import com.welvivik.motorcade.modules.cars.carlist.MyCarListAdapter1;
 import com.welvivik.motorcade.modules.cars.carlist.MyCarRealtimeInfoCallback1;

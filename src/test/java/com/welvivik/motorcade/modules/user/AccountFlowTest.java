@@ -12,13 +12,11 @@ import android.widget.EditText;
 
 import com.example.updatelibrary.AppInfo;
 import com.example.updatelibrary.UpdateDialogActivity;
-import com.welvivik.hybrid.BaseInjectJsMobileAgent;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.framework.base.MyAppliation;
 import com.welvivik.motorcade.modules.common.entity.CommonConstants;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.home.MainActivity;
-import com.welvivik.motorcade.modules.welcomePage.WelcomePageActivity;
 import com.welvivik.foundation.utils.LocalStorage;
 
 import org.junit.Before;
@@ -68,11 +66,12 @@ public class AccountFlowTest {
     @Test
     public void firstStartShowsWelcomeGuideWhoseLastStepLeadsToLogin() throws Exception {
         launch();
-        Activity welcome = follow(WelcomePageActivity.class);
+        Activity welcome = follow("com.welvivik.motorcade.modules.welcomePage.WelcomePageActivity");
         WebView page = find(welcome.getWindow().getDecorView(), WebView.class);
         // what the guide's last step sends: mobileAgent.sendMessage('goPage', '{"pageName":"MAIN_PAGE"}', '')
-        ((BaseInjectJsMobileAgent) shadowOf(page).getJavascriptInterface("mobileAgent"))
-                .sendMessage("goPage", "{\"pageName\":\"MAIN_PAGE\"}", "");
+        Object agent = shadowOf(page).getJavascriptInterface("mobileAgent");
+        agent.getClass().getMethod("sendMessage", String.class, String.class, String.class)
+                .invoke(agent, "goPage", "{\"pageName\":\"MAIN_PAGE\"}", "");
         Activity login = follow(LoginActivity.class);
         assertTrue(login.getIntent().getBooleanExtra(CommonConstants.IS_FROM_SPLASH_LOGIN, false));
     }
@@ -97,7 +96,7 @@ public class AccountFlowTest {
         Activity main = follow(MainActivity.class);
         click(main, R.id.main_tab_mine);
         click(main, R.id.mine_rl_account);
-        Activity settings = follow(SettingAccountActivity.class);
+        Activity settings = follow("com.welvivik.motorcade.modules.user.SettingAccountActivity");
         click(settings, R.id.btn_quit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         follow(LoginActivity.class);
@@ -202,9 +201,13 @@ public class AccountFlowTest {
 
     /** Waits for the next activity the app starts, checks it is the expected one and starts it. */
     private Activity follow(Class<? extends Activity> expected) throws Exception {
+        return follow(expected.getName());
+    }
+
+    private Activity follow(String expected) throws Exception {
         ServerRule.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected, intent.getComponent().getClassName());
         return start(intent);
     }
 

@@ -13,7 +13,6 @@ import com.welvivik.foundation.base.BaseFragment;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.common.entity.UserBean;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
-import com.welvivik.motorcade.modules.user.SettingAccountActivity;
 
 /**
  * <pre>
@@ -21,6 +20,8 @@ import com.welvivik.motorcade.modules.user.SettingAccountActivity;
  * </pre>
  */
 public class MineFragment extends BaseFragment {
+    /** 账号设置 (按类名打开: 它随积分等界面进入构建) */
+    private static final String SETTING_ACCOUNT_ACTIVITY = "com.welvivik.motorcade.modules.user.SettingAccountActivity";
     private TextView tvName;
 
     @Nullable
@@ -31,7 +32,7 @@ public class MineFragment extends BaseFragment {
         rootView.findViewById(R.id.mine_rl_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SettingAccountActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), SETTING_ACCOUNT_ACTIVITY));
             }
         });
         return rootView;

@@ -1,0 +1,144 @@
+package com.welvivik.motorcade.modules.monitoring;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mapbar.map.Annotation;
+import com.mapbar.map.MapRenderer;
+import com.welvivik.motorcade.R;
+import com.welvivik.motorcade.framework.base.TitlebarActivity;
+import com.welvivik.motorcade.modules.home.entity.HomeConstants;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import map.DemoMapView;
+import standin.MonitorApi;
+import standin.ServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.ServerRule.awaitMain;
+
+/**
+ * 实时监控 from the home grid, for a user with two cars whose devices have reported positions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitoringTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private TwoCarsFixture fleet;
+    private long yesterday8;
+
+    @Before
+    public void twoCarsReporting() throws Exception {
+        fleet = new TwoCarsFixture(server);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        c.set(Calendar.HOUR_OF_DAY, 8);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        yesterday8 = c.getTimeInMillis();
+        // car 1 drove yesterday morning and is moving; car 2 stands still and reported only today
+        MonitorApi.report(server.store(), fleet.carId1, yesterday8, 106.50000, 29.50000, 20, 25.5);
+        MonitorApi.report(server.store(), fleet.carId1, yesterday8 + 5 * 60000, 106.51000, 29.50500, 65, 31.0);
+        MonitorApi.report(server.store(), fleet.carId1, yesterday8 + 10 * 60000, 106.52000, 29.51000, 90, 12.0);
+        MonitorApi.report(server.store(), fleet.carId2, System.currentTimeMillis(), 104.06000, 30.67000, 0, 0);
+    }
+
+    private Activity startFromHomeGrid() {
+        assertEquals("实时监控", HomeConstants.HOME_GRID_ITEM_NAMES[HomeConstants.MONITOR_POSITION]);
+        return Robolectric.buildActivity(HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[HomeConstants.MONITOR_POSITION]).setup().get();
+    }
+
+    @Test
+    public void carListShowsBothCarsWithTheirState_mapPutsBothOnTheRenderer() throws Exception {
+        Activity list = startFromHomeGrid();
+        awaitMain(() -> TwoCarsFixture.texts(list).contains("静止"));
+        List<String> shown = TwoCarsFixture.texts(list);
+        assertTrue(shown.toString(), shown.contains(TwoCarsFixture.PLATE1) && shown.contains(TwoCarsFixture.PLATE2));
+        assertTrue(shown.contains("90km/h"));
+
+        list.findViewById(R.id.iv_title_right).performClick();
+        Intent map = shadowOf(list).getNextStartedActivity();
+        assertEquals(MonitorMapActivity.class.getName(), map.getComponent().getClassName());
+        Activity mapScreen = Robolectric.buildActivity(MonitorMapActivity.class, map).setup().get();
+        MapRenderer renderer = ((DemoMapView) mapScreen.findViewById(R.id.my_mapview)).getMapRenderer();
+        awaitMain(() -> renderer.getAnnotations().size() == 2);
+        assertEquals("2辆", ((TextView) mapScreen.findViewById(R.id.tv_carno)).getText().toString());
+        assertEquals(10652000, renderer.getAnnotations().get(0).getPosition().x, 2);
+        assertEquals(3067000, renderer.getAnnotations().get(1).getPosition().y, 2);
+    }
+
+    @Test
+    public void statusListPagesToTheEnd() throws Exception {
+        List<Map<String, Object>> conditions = server.store().list("monitor.conditions");
+        for (int i = 1; i <= 25; i++) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("carId", fleet.carId1);
+            c.put("msgTitle", "胎压异常" + i);
+            c.put("msgContent", "左前轮胎压低");
+            c.put("happenTime", "08:" + (10 + i));
+            c.put("position", "重庆市渝北区");
+            conditions.add(c);
+        }
+        Intent intent = new Intent().putExtra("carId", fleet.carId1).putExtra("carNumber", TwoCarsFixture.PLATE1);
+        TitlebarActivity host = Robolectric.buildActivity(MonitorStatusListActivity.class, intent).setup().get();
+        host.showFragment(new MonitorStatusListFragment(), false, intent.getExtras());
+        PullToRefreshListView pull = host.findViewById(R.id.listview);
+        awaitMain(() -> pull != null && ((ListView) pull.getChildAt(1)).getCount() == 20);
+        ListView rows = (ListView) pull.getChildAt(1);
+        assertTrue(TwoCarsFixture.texts(host).contains("胎压异常1"));
+
+        rows.fling(20000);
+        awaitMain(() -> rows.getCount() == 25);
+        assertEquals("胎压异常25", ((com.welvivik.motorcade.modules.monitoring.beans.CarStatusBean) rows.getItemAtPosition(24)).getMsgTitle());
+    }
+
+    @Test
+    public void trackOfADayShowsItsPointsAndTheSpeedOrOilItems() throws Exception {
+        Intent replay = new Intent().putExtra("carId", fleet.carId1).putExtra("carNumber", TwoCarsFixture.PLATE1);
+        Activity track = Robolectric.buildActivity(MonitorTrackActivity.class, replay).setup().get();
+        MapRenderer renderer = ((DemoMapView) track.findViewById(R.id.my_mapview)).getMapRenderer();
+        awaitMain(() -> !renderer.getOverlays().isEmpty());
+        List<Annotation> ends = renderer.getAnnotations();
+        assertEquals(2, ends.size());
+        assertEquals(10650000, ends.get(0).getPosition().x, 2);
+        assertEquals(2950000, ends.get(0).getPosition().y, 2);
+        assertEquals(10652000, ends.get(1).getPosition().x, 2);
+        assertEquals(2951000, ends.get(1).getPosition().y, 2);
+        assertEquals("0~30km/h", ((TextView) track.findViewById(R.id.tv_view1)).getText().toString());
+
+        track.findViewById(R.id.iv_switch).performClick();
+        assertEquals("0~10L/100km", ((TextView) track.findViewById(R.id.tv_view1)).getText().toString());
+        assertFalse(renderer.getOverlays().isEmpty());
+    }
+
+    @Test
+    public void dayWithoutTripsSaysSo() throws Exception {
+        Intent replay = new Intent().putExtra("carId", fleet.carId2).putExtra("carNumber", TwoCarsFixture.PLATE2);
+        Activity track = Robolectric.buildActivity(MonitorTrackActivity.class, replay).setup().get();
+        awaitMain(() -> "该区间内暂无行程信息".equals(ShadowToast.getTextOfLatestToast()));
+        MapRenderer renderer = ((DemoMapView) track.findViewById(R.id.my_mapview)).getMapRenderer();
+        assertTrue(renderer.getOverlays().isEmpty());
+        track.findViewById(R.id.iv_button).performClick();
+        assertEquals("该区间内暂无行程信息", ShadowToast.getTextOfLatestToast());
+    }
+}
