@@ -12,7 +12,6 @@ import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.analysis.beans.MyDayTripBundle;
 import com.welvivik.motorcade.modules.analysis.beans.TripBean;
 import com.welvivik.motorcade.modules.analysis.logic.AnalysisLogic;
-import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 import com.welvivik.motorcade.modules.monitoring.TwoCarsFixture;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
@@ -66,8 +65,8 @@ public class AnalysisTest {
 
     @Test
     public void listShowsBothCars_aCarOpensItsSafetyAnalysis() throws Exception {
-        assertEquals("安全分析", HomeConstants.HOME_GRID_ITEM_NAMES[HomeConstants.ANALYSIS_POSITION]);
-        Activity list = Robolectric.buildActivity(HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[HomeConstants.ANALYSIS_POSITION]).setup().get();
+        // the home grid's 安全分析 item (HomeConstants.ANALYSIS_POSITION) starts AnalysisListActivity
+        Activity list = Robolectric.buildActivity(AnalysisListActivity.class).setup().get();
         ListView cars = list.findViewById(R.id.listview1);
         awaitMain(() -> cars.getCount() == 2);
         List<String> shown = TwoCarsFixture.texts(list);

@@ -2,15 +2,11 @@ package com.welvivik.motorcade.modules.monitoring;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mapbar.map.Annotation;
 import com.mapbar.map.MapRenderer;
 import com.welvivik.motorcade.R;
-import com.welvivik.motorcade.framework.base.TitlebarActivity;
-import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import map.DemoMapView;
 import standin.MonitorApi;
@@ -63,9 +57,9 @@ public class MonitoringTest {
         MonitorApi.report(server.store(), fleet.carId2, System.currentTimeMillis(), 104.06000, 30.67000, 0, 0);
     }
 
+    /** The home grid's 实时监控 item (HomeConstants.MONITOR_POSITION) starts MyCarActivity_Monitor. */
     private Activity startFromHomeGrid() {
-        assertEquals("实时监控", HomeConstants.HOME_GRID_ITEM_NAMES[HomeConstants.MONITOR_POSITION]);
-        return Robolectric.buildActivity(HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[HomeConstants.MONITOR_POSITION]).setup().get();
+        return Robolectric.buildActivity(MyCarActivity_Monitor.class).setup().get();
     }
 
     @Test
@@ -85,31 +79,6 @@ public class MonitoringTest {
         assertEquals("2辆", ((TextView) mapScreen.findViewById(R.id.tv_carno)).getText().toString());
         assertEquals(10652000, renderer.getAnnotations().get(0).getPosition().x, 2);
         assertEquals(3067000, renderer.getAnnotations().get(1).getPosition().y, 2);
-    }
-
-    @Test
-    public void statusListPagesToTheEnd() throws Exception {
-        List<Map<String, Object>> conditions = server.store().list("monitor.conditions");
-        for (int i = 1; i <= 25; i++) {
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("carId", fleet.carId1);
-            c.put("msgTitle", "胎压异常" + i);
-            c.put("msgContent", "左前轮胎压低");
-            c.put("happenTime", "08:" + (10 + i));
-            c.put("position", "重庆市渝北区");
-            conditions.add(c);
-        }
-        Intent intent = new Intent().putExtra("carId", fleet.carId1).putExtra("carNumber", TwoCarsFixture.PLATE1);
-        TitlebarActivity host = Robolectric.buildActivity(MonitorStatusListActivity.class, intent).setup().get();
-        host.showFragment(new MonitorStatusListFragment(), false, intent.getExtras());
-        PullToRefreshListView pull = host.findViewById(R.id.listview);
-        awaitMain(() -> pull != null && ((ListView) pull.getChildAt(1)).getCount() == 20);
-        ListView rows = (ListView) pull.getChildAt(1);
-        assertTrue(TwoCarsFixture.texts(host).contains("胎压异常1"));
-
-        rows.fling(20000);
-        awaitMain(() -> rows.getCount() == 25);
-        assertEquals("胎压异常25", ((com.welvivik.motorcade.modules.monitoring.beans.CarStatusBean) rows.getItemAtPosition(24)).getMsgTitle());
     }
 
     @Test

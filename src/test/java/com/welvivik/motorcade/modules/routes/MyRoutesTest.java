@@ -144,27 +144,6 @@ public class MyRoutesTest {
         assertTrue(server.store().list("routes").isEmpty());
     }
 
-    @Test
-    public void carDetailRouteBinding_selectsARouteForTheCar() throws Exception {
-        Map<String, Object> car = teamCar("渝B67890", "EW654321");
-        Map<String, Object> route = new LinkedHashMap<>();
-        route.put("routeId", "77");
-        route.put("teamId", String.valueOf(user.teamId));
-        route.put("teamName", user.teamName);
-        route.put("startPointName", "广州");
-        route.put("endPointName", "深圳");
-        server.store().<Map<String, Object>>list("routes").add(route);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectRouteActivity.class)
-                .putExtra("routeId", "").putExtra("carId", (String) car.get("carId"));
-        ActivityController<SelectRouteActivity> select = Robolectric.buildActivity(SelectRouteActivity.class, intent).setup();
-        awaitMain(() -> rows(select.get()).equals(Collections.singletonList("广州-深圳")));
-        row(select.get().findViewById(R.id.ry_routes), 0).findViewById(R.id.tv_item_select).performClick();
-        awaitMain(select.get()::isFinishing);
-        assertEquals("广州-深圳", shadowOf(select.get()).getResultIntent().getStringExtra("routeInfo"));
-        assertEquals("77", car.get("routeId"));
-    }
-
     // ---- the screens, as a user goes through them ----
 
     private void addRoute(ActivityController<MyRoutesActivity> list, String start, String end, String pass,

@@ -1,0 +1,17 @@
+package com.welvivik.motorcade.modules.authentication;
+
+import android.os.Bundle;
+
+import com.welvivik.motorcade.framework.base.TitlebarActivity;
+
+/**
+ * 认证资料编辑页，显示EditNameFragment；Intent里的INTENT_EXTRA_*作为它的参数
+ */
+public class EditNameActivity extends TitlebarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showFragment(new EditNameFragment(), false, getIntent().getExtras());
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvivik.motorcade.modules.authentication.beans;
+
+/**
+ * 货车帮认证的一项资料保存成功：key 是列表中的行号，value 是保存的内容(图片为地址)
+ */
+public class HuoCheAuthSaveSuccessEvent {
+    private String key;
+    private String value;
+
+    public HuoCheAuthSaveSuccessEvent(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
