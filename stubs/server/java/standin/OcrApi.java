@@ -131,7 +131,7 @@ public final class OcrApi {
     /** tesseract's word table (TSV) for the image. */
     static String tesseract(File image) throws Exception {
         Process p = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", "chi_sim", "--psm", "6", "tsv")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
             byte[] buf = new byte[8192];

@@ -1,9 +1,13 @@
 package com.welvivik.orclibrary;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
@@ -19,11 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -43,7 +51,22 @@ import static standin.ServerRule.awaitMain;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = OrcTest.ShadowMediaReadingTheFile.class)
 public class OrcTest {
+
+    /**
+     * Robolectric's own shadow answers every MediaStore.Images.Media.getBitmap with a blank
+     * 100x100 bitmap; this one decodes the picture, as the device does.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMediaReadingTheFile {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
 
     @Rule
     public ServerRule server = new ServerRule();

@@ -1,14 +1,21 @@
 package com.welvivik.motorcade.modules.steward;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 
+import com.welvivik.hybrid.SimpleInjectJsMobileAgent;
 import com.welvivik.hybrid.XWebView;
+import com.welvivik.hybrid.actionhandler.GoPageActionHandler;
 import com.welvivik.hybrid.XWebViewListener;
+import com.welvivik.motorcade.modules.butler.AddCustomActivity;
 import com.welvivik.motorcade.modules.common.WebviewFragment;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
+import com.welvivik.motorcade.modules.sos.SosActivity;
 import com.welvivik.motorcade.utils.AssetsUtil;
+
+import java.util.HashMap;
 
 //智慧管家
 
@@ -26,6 +33,23 @@ public class StewardFragment extends WebviewFragment {
         sb.append("/manage");
         sb.append("?userId=").append(UserInfoManager.getCurrentUserBaseInfo().getUserId());
         loadURL(sb.toString());
+    }
+
+    // 管家页经注入的 mobile_agent_ext2.js 的 goPage 打开自定义保养提醒和救援电话
+    @Override
+    protected SimpleInjectJsMobileAgent onConfigMobildAgentObject() {
+        SimpleInjectJsMobileAgent agent = super.onConfigMobildAgentObject();
+        agent.setGoPageActionHandler(new GoPageActionHandler() {
+            @Override
+            public void onGoPage(String pageName, HashMap<String, String> arguments) {
+                if ("ADD_CUSTOM".equals(pageName)) {
+                    startActivity(new Intent(getActivity(), AddCustomActivity.class));
+                } else if ("SOS".equals(pageName)) {
+                    startActivity(new Intent(getActivity(), SosActivity.class));
+                }
+            }
+        });
+        return agent;
     }
 
     @NonNull

@@ -75,7 +75,6 @@ public class MyDriversTest {
         UserInfo info = new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\",\"nickname\":\"车队长\"}", UserInfo.class);
         UserInfoManager.saveCurrentUser(info);
         UserInfoManager.isUserAuthenticated();
-        com.welvivik.oknet2.RequestBuilder.setCommonParaProvider(() -> java.util.Collections.singletonMap("token", user.token)); // TEMP until the app sets it
         EventBus.getDefault().register(this);
     }
 

@@ -13,7 +13,6 @@ import com.welvivik.motorcade.framework.base.MyAppliation;
 import com.welvivik.motorcade.framework.base.TitlebarActivity;
 import com.welvivik.motorcade.framework.base.URLs;
 import com.welvivik.motorcade.modules.cars.MyCarActivity;
-import com.welvivik.motorcade.modules.common.H5ScreensTest;
 import com.welvivik.motorcade.modules.common.WebviewActivity;
 import com.welvivik.motorcade.modules.common.event.IsHaveCarEvent;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
@@ -253,7 +252,7 @@ public class StatisticsTest {
     /** The oil statistics page asks for a route's models (goPage), as its script does. */
     private Activity modelList(String begin, String end) throws Exception {
         Activity oil = Robolectric.buildActivity(OilStatisticActivity.class).setup().get();
-        android.webkit.WebView web = H5ScreensTest.webViewOf(oil);
+        android.webkit.WebView web = webViewOf(oil);
         ((BaseInjectJsMobileAgent) shadowOf(web).getJavascriptInterface("mobileAgent")).sendMessage("goPage",
                 "{\"pageName\":\"model\",\"params\":{\"routeId\":\"r1\",\"beginDate\":\"" + begin + "\",\"endDate\":\"" + end
                         + "\",\"startAddr\":\"重庆\",\"endAddr\":\"成都\"}}", "");
@@ -290,7 +289,7 @@ public class StatisticsTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        return shadowOf(H5ScreensTest.webViewOf(activity)).getLastLoadedUrl();
+        return shadowOf(webViewOf(activity)).getLastLoadedUrl();
     }
 
     /** "plate mileage oil avg standard(*|-)" of each row of the model list. */
@@ -304,6 +303,26 @@ public class StatisticsTest {
                     + " " + (r.findViewById(R.id.iv_flag).getVisibility() == View.VISIBLE ? "*" : "-"));
         }
         return out;
+    }
+
+    private static android.webkit.WebView webViewOf(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return findWebView(activity.getWindow().getDecorView());
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(Activity activity, int id) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -122,7 +124,9 @@ public class SubscribeTest {
         awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         layout(list);
         list.getChildAt(0).performClick();
-        awaitMain(() -> "重庆渝北红岩服务站".equals(text(stations, R.id.tv_serverstation_name)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the info loads 300 ms after it is shown
+        View infoView = stations.getSupportFragmentManager().findFragmentById(R.id.container1).getView();
+        awaitMain(() -> "重庆渝北红岩服务站".equals(((TextView) infoView.findViewById(R.id.tv_serverstation_name)).getText().toString()));
         stations.findViewById(R.id.btn_subscribe).performClick();
         Intent newIntent = shadowOf(stations).getNextStartedActivity();
         NewSubscribeActivity booking = Robolectric.buildActivity(NewSubscribeActivity.class, newIntent).setup().get();
@@ -232,6 +236,7 @@ public class SubscribeTest {
         // the station's info shows the rating
         ServerStationInfoActivity station = Robolectric.buildActivity(ServerStationInfoActivity.class,
                 new Intent().putExtra("id", "ST001").putExtra("isFromSubscribe", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         RecyclerView rates = station.findViewById(R.id.lv_rate);
         awaitMain(() -> rates.getAdapter() != null && rates.getAdapter().getItemCount() == 1);
         layout(rates);
