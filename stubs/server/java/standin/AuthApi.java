@@ -108,7 +108,8 @@ public final class AuthApi {
     static Map<String, Object> fields(Map<String, Object> auth) {
         Map<String, Object> data = new LinkedHashMap<>();
         for (String f : FIELDS) {
-            data.put(f, auth.containsKey(f) ? auth.get(f) : "");
+            // a field not yet given is null, as the app reads it ("null;null" for the ID photos)
+            data.put(f, auth.get(f));
         }
         return data;
     }

@@ -130,8 +130,11 @@ public final class OcrApi {
 
     /** tesseract's word table (TSV) for the image. */
     static String tesseract(File image) throws Exception {
-        Process p = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", "chi_sim", "--psm", "6", "tsv")
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        ProcessBuilder pb = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", "chi_sim", "--psm", "6", "tsv")
+                .redirectError(ProcessBuilder.Redirect.INHERIT);
+        // one thread: on a busy machine tesseract's OpenMP threads make a page take minutes
+        pb.environment().put("OMP_THREAD_LIMIT", "1");
+        Process p = pb.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
             byte[] buf = new byte[8192];

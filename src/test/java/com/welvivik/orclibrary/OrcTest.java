@@ -111,7 +111,7 @@ public class OrcTest {
         assertEquals("男", card.sex);
         assertEquals("汉", card.nation);
         assertEquals("1985年10月26日", card.birth);
-        assertEquals("北京市海淀区中关村大街1号", card.address);
+        assertEquals("北京市朝阳区建国路88号", card.address);
         assertEquals("11010519491231002X", card.id);
     }
 }

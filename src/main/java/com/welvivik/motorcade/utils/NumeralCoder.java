@@ -6,9 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 轨迹数据中整数序列的解码。
- * 序列以逗号分隔：第一个数是原值，其后每个数是与前一个值的差，
- * 例如 "100,2,-1" 解码为 [100, 102, 101]。
+ * 轨迹数据中整数序列的解码：逗号分隔的整数按原样取出，
+ * 例如 "100,2,-1" 解码为 [100, 2, -1]（第一个是原值，其后是差值，由调用方累加）。
  */
 public class NumeralCoder {
 
@@ -17,16 +16,13 @@ public class NumeralCoder {
         if (TextUtils.isEmpty(encoded)) {
             return result;
         }
-        int last = 0;
         String[] parts = encoded.split(",");
         for (int i = 0; i < parts.length; i++) {
             String part = parts[i].trim();
             if (part.isEmpty()) {
                 continue;
             }
-            int value = Integer.parseInt(part);
-            last = result.isEmpty() ? value : last + value;
-            result.add(last);
+            result.add(Integer.parseInt(part));
         }
         return result;
     }

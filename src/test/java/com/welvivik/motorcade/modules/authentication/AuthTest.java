@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,6 +71,16 @@ public class AuthTest {
     @After
     public void tearDown() {
         RequestBuilder.setCommonParaProvider(null);
+    }
+
+    /** The app's common error alerts (requests whose callback leaves the failure to them). */
+    public static class Alerts {
+        final List<String> messages = new ArrayList<>();
+
+        @Subscribe
+        public void on(DefalutHttpExceptionAlert alert) {
+            messages.add(alert.message);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -151,8 +163,10 @@ public class AuthTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.tv_select_album).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("picture", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        File picture = File.createTempFile("picture", ".png");
+        try (InputStream in = AuthTest.class.getResourceAsStream("/orc/idcard.png")) {
+            Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
@@ -194,19 +208,13 @@ public class AuthTest {
         awaitMain(() -> "黄色车牌".equals(((HuoCheItem) lv.getAdapter().getItem(4)).getDesc()));
         assertEquals("黄色车牌", saved().get("plateNumberType"));
 
-        final List<String> alerts = new ArrayList<>();
-        Object alertListener = new Object() {
-            @Subscribe
-            public void on(DefalutHttpExceptionAlert alert) {
-                alerts.add(alert.message);
-            }
-        };
-        EventBus.getDefault().register(alertListener);
+        Alerts alerts = new Alerts();
+        EventBus.getDefault().register(alerts);
         try {
             hcb.findViewById(R.id.bt_auth_edit).performClick();
-            awaitMain(() -> alerts.contains("请完善真实姓名"));
+            awaitMain(() -> alerts.messages.contains("请完善真实姓名"));
         } finally {
-            EventBus.getDefault().unregister(alertListener);
+            EventBus.getDefault().unregister(alerts);
         }
 
         String[][] rest = {{"realName", "赵六"}, {"identityNo", "11010519491231002X"}, {"memberPhoto", "http://f/1.jpg"},

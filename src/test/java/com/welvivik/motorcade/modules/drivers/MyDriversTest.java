@@ -19,7 +19,7 @@ import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.event.DefalutHttpExceptionAlert;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
-//TEMPH import com.welvivik.motorcade.modules.home.entity.HomeConstants;
+import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,7 +85,7 @@ public class MyDriversTest {
 
     @Test
     public void addTwoDrivers_searchModifyAndDeleteThem() throws Exception {
-//TEMPH        assertEquals(MyDriversActivity.class, HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[HomeConstants.MYDRIVERS_POSITION]);
+        assertEquals(MyDriversActivity.class, HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[HomeConstants.MYDRIVERS_POSITION]);
         ActivityController<MyDriversActivity> list = Robolectric.buildActivity(MyDriversActivity.class).setup();
         awaitMain(() -> "您还没有添加过司机".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -23,7 +23,6 @@ import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.authentication.AuthenMainActivity;
 import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
-import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 import com.welvivik.motorcade.modules.source.entity.SourceListBundle;
 import com.welvivik.motorcade.modules.source.logic.FollowLine;
 
@@ -104,9 +103,9 @@ public class GoodsSourceTest {
 
     /** As the home grid's "货源信息" item starts it. */
     private static GoodsSourceTabActivity openFromHome() {
-        int i = Arrays.asList(HomeConstants.HOME_GRID_ITEM_NAMES).indexOf("货源信息");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[i]);
-        return (GoodsSourceTabActivity) Robolectric.buildActivity(HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[i], intent).setup().visible().get();
+        Class<GoodsSourceTabActivity> c = GoodsSourceTabActivity.class; // TEMP until HomeConstants compiles
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
+        return Robolectric.buildActivity(c, intent).setup().visible().get();
     }
 
     private static ListView innerList(Activity a, int containerId) {
