@@ -5,8 +5,9 @@
  *
  * Messages live in store.list("messages"), one Map each: messageId, userId (long), type,
  * messageTitle, messageContent, messageCode, messageExtra, createTime. send() is what the back end
- * does on an event: it keeps the message for its user and gives the pass-through push message
- * (the JSON the app's PushMessageHandler parses) that the push service then delivers.
+ * does on an event: it keeps the message (extra as JSON, as the page reads it) for its user and
+ * gives the pass-through push message (the JSON the app's PushMessageHandler parses, its extra in
+ * the {key:value} form the app reads) that the push service then delivers.
  */
 package standin;
 
@@ -42,6 +43,17 @@ public final class MessageApi {
         });
     }
 
+    /** The push carries the extra as {key:value,...} without quotes, the form the app's StringUtils.getJsonStr reads. */
+    static String pushExtra(String extraJson) {
+        if (extraJson == null) return null;
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, com.google.gson.JsonElement> e : new com.google.gson.JsonParser().parse(extraJson).getAsJsonObject().entrySet()) {
+            if (sb.length() > 1) sb.append(',');
+            sb.append(e.getKey()).append(':').append(e.getValue().getAsString());
+        }
+        return sb.append('}').toString();
+    }
+
     /**
      * Keeps a message for the user and returns its pass-through push message (user visible).
      * type: 1 车队消息, 2 个人消息 (also the message page's tab the notification opens).
@@ -67,7 +79,7 @@ public final class MessageApi {
         push.put("title", title);
         push.put("content", content);
         push.put("sevTime", now);
-        push.put("extra", extra);
+        push.put("extra", pushExtra(extra));
         push.put("messageStatus", "0");
         push.put("pushShowType", type);
         push.put("messageCode", messageCode);

@@ -2,6 +2,7 @@ package com.welvivik.motorcade.modules.analysis;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -106,6 +108,7 @@ public class AnalysisTest {
         Fragment track = screen.getSupportFragmentManager().findFragmentByTag("TripTrackFragment");
         assertTrue(data.isVisible());
         assertFalse(track.isVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // WebviewFragment loads its URL 100 ms later
         String url = shadowOf(findWebView(data.getView())).getLastLoadedUrl();
         assertTrue(url, url.contains("/travelDetails/details.html") && url.contains("tripId=" + second.getTripId()));
 

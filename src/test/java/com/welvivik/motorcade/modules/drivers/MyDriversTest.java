@@ -259,7 +259,7 @@ public class MyDriversTest {
     }
 
     /** "name phone" of each row of the screen's list. */
-    static List<String> rows(Activity screen) {
+    private static List<String> rows(Activity screen) {
         List<String> out = new ArrayList<>();
         RecyclerView rv = screen.findViewById(R.id.ry_contacts);
         if (rv.getAdapter() == null) return out;
@@ -277,7 +277,7 @@ public class MyDriversTest {
         return rv.getChildAt(index).findViewById(R.id.list_item_contact_desc);
     }
 
-    static Intent awaitStarted(Activity from, Class<?> target) throws Exception {
+    private static Intent awaitStarted(Activity from, Class<?> target) throws Exception {
         final Intent[] found = new Intent[1];
         awaitMain(() -> {
             Intent i;

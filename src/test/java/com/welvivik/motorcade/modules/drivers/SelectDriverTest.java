@@ -87,7 +87,7 @@ public class SelectDriverTest {
         assertEquals(SelectDriverActivity.class.getName(), select.getComponent().getClassName());
 
         ActivityController<SelectDriverActivity> c = Robolectric.buildActivity(SelectDriverActivity.class, select).setup();
-        awaitMain(() -> MyDriversTest.rows(c.get()).equals(Arrays.asList("李四 13900000002", "张三 13900000001")));
+        awaitMain(() -> rows(c.get()).equals(Arrays.asList("李四 13900000002", "张三 13900000001")));
         RecyclerView rows = c.get().findViewById(R.id.ry_contacts);
         rows.getChildAt(1).findViewById(R.id.list_item_contact_desc).performClick(); // 绑定 张三
         awaitMain(c.get()::isFinishing);
@@ -98,6 +98,21 @@ public class SelectDriverTest {
         detail.restart().start().resume();
         awaitMain(() -> texts(detail.get().getWindow().getDecorView()).contains("张三"));
         assertTrue(texts(detail.get().getWindow().getDecorView()).contains("更换司机"));
+    }
+
+    /** "name phone" of each row of the screen's list. */
+    private static List<String> rows(Activity screen) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = screen.findViewById(R.id.ry_contacts);
+        if (rv.getAdapter() == null) return out;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            out.add(((TextView) row.findViewById(R.id.list_item_contact_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.list_item_contact_number)).getText());
+        }
+        return out;
     }
 
     private static View find(View v, String text) {

@@ -111,13 +111,12 @@ public class PushMessageTest {
         Notification n = push(a, 2, 0, null);
 
         Intent target = opened(n);
-        if (target.getComponent().getClassName().equals(MainActivity.class.getName())) {
-            assertEquals("2", target.getStringExtra("tab"));
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, target).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            String url = shadowOf(findWebView(main.getWindow().getDecorView())).getLastLoadedUrl();
-            assertTrue(url, url.startsWith("file:///android_asset/www/message/index.html?token=" + a.token + "&pushShowType=2"));
-        }
+        assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("2", target.getStringExtra("tab"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, target).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String url = shadowOf(findWebView(main.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/www/message/index.html?token=" + a.token + "&pushShowType=2"));
         assertEquals(1, PushMessageManager.getBadgeNum());
 
         logIn("13800000033", "乙");

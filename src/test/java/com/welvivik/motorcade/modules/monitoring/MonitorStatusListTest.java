@@ -1,6 +1,7 @@
 package com.welvivik.motorcade.modules.monitoring;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,7 @@ import standin.ServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.ServerRule.awaitMain;
 
 /**
@@ -55,7 +58,10 @@ public class MonitorStatusListTest {
         }
         Intent intent = new Intent().putExtra("carId", fleet.carId1).putExtra("carNumber", TwoCarsFixture.PLATE1);
         TitlebarActivity host = Robolectric.buildActivity(MonitorStatusListActivity.class, intent).setup().get();
+        // the activity's own h5 list loads its page 100 ms after it is shown; the native one replaces it then
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         host.showFragment(new MonitorStatusListFragment(), false, intent.getExtras());
+        host.getSupportFragmentManager().executePendingTransactions();
         PullToRefreshListView pull = host.findViewById(R.id.listview);
         awaitMain(() -> pull != null && ((ListView) pull.getChildAt(1)).getCount() == 20);
         ListView rows = (ListView) pull.getChildAt(1);

@@ -67,7 +67,8 @@ public class MonitoringTest {
         Activity list = startFromHomeGrid();
         awaitMain(() -> TwoCarsFixture.texts(list).contains("静止"));
         List<String> shown = TwoCarsFixture.texts(list);
-        assertTrue(shown.toString(), shown.contains(TwoCarsFixture.PLATE1) && shown.contains(TwoCarsFixture.PLATE2));
+        // the list titles a car by its plate and the last 8 of its VIN (CarNumAndVin8Util)
+        assertTrue(shown.toString(), shown.contains(TwoCarsFixture.PLATE1 + "  EW111111") && shown.contains(TwoCarsFixture.PLATE2 + "  EW222222"));
         assertTrue(shown.contains("90km/h"));
 
         list.findViewById(R.id.iv_title_right).performClick();
@@ -87,12 +88,15 @@ public class MonitoringTest {
         Activity track = Robolectric.buildActivity(MonitorTrackActivity.class, replay).setup().get();
         MapRenderer renderer = ((DemoMapView) track.findViewById(R.id.my_mapview)).getMapRenderer();
         awaitMain(() -> !renderer.getOverlays().isEmpty());
-        List<Annotation> ends = renderer.getAnnotations();
-        assertEquals(2, ends.size());
-        assertEquals(10650000, ends.get(0).getPosition().x, 2);
-        assertEquals(2950000, ends.get(0).getPosition().y, 2);
-        assertEquals(10652000, ends.get(1).getPosition().x, 2);
-        assertEquals(2951000, ends.get(1).getPosition().y, 2);
+        // the track's start and end, and the car at the seekbar's point (the first) with its speed
+        List<Annotation> marks = renderer.getAnnotations();
+        assertEquals(3, marks.size());
+        assertEquals(10650000, marks.get(0).getPosition().x, 2);
+        assertEquals(2950000, marks.get(0).getPosition().y, 2);
+        assertEquals(10652000, marks.get(1).getPosition().x, 2);
+        assertEquals(2951000, marks.get(1).getPosition().y, 2);
+        assertEquals(10650000, marks.get(2).getPosition().x, 2);
+        assertEquals("20km/h", marks.get(2).getTitle());
         assertEquals("0~30km/h", ((TextView) track.findViewById(R.id.tv_view1)).getText().toString());
 
         track.findViewById(R.id.iv_switch).performClick();

@@ -68,6 +68,7 @@ public class StatisticsTest {
 
     @Before
     public void logInWithCarsAndTrips() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // TEMP until the app sets the common token parameter
         RequestBuilder.setCommonParaProvider(() -> Collections.singletonMap("token",
                 UserInfoManager.getCurrentUserBaseInfo() == null ? null : UserInfoManager.getCurrentUserBaseInfo().getToken()));

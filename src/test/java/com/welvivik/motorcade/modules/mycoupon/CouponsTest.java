@@ -1,0 +1,119 @@
+package com.welvivik.motorcade.modules.mycoupon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welvivik.motorcade.R;
+import com.welvivik.motorcade.modules.common.entity.UserInfo;
+import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.CouponApi;
+import standin.ServerRule;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.ServerRule.awaitMain;
+
+/**
+ * My coupons (opened from a message or push, code 17): the list, a coupon's detail with its
+ * stations, and its consume history, as the stand-in server has them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Map<String, Object> coupon;
+
+    @Before
+    public void userWithCoupon() {
+        Store.User u = server.loggedInUser("13800000041", "pass1234", "赵六");
+        UserInfoManager.saveCurrentUser(new Gson().fromJson(
+                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\"}", UserInfo.class));
+        UserInfoManager.isUserAuthenticated();
+        Map<String, Object> car = new LinkedHashMap<>();
+        car.put("carId", "C1");
+        car.put("carCode", "渝A12345");
+        car.put("vin", "LFWADRJF1J1000009");
+        car.put("teamId", String.valueOf(u.teamId));
+        car.put("userId", u.id);
+        server.store().list("cars").add(car);
+        coupon = CouponApi.issue(server.store(), u, car, "保养券", "免费保养一次", 5, "次", "2020-01-01", "2099-12-31",
+                Arrays.asList("ST004", "ST001"));
+        CouponApi.consume(server.store(), (String) coupon.get("id"), 2, "ST001", "赵六", "13800000041");
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static ListView listIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ListView) return (ListView) group.getChildAt(i);
+        }
+        throw new AssertionError("no list");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listInfoAndStationsShowTheServersCoupon() throws Exception {
+        final MyCouponActivity list = start(MyCouponActivity.class, null);
+        final ListView lv = (ListView) list.findViewById(R.id.lv_coupon);
+        awaitMain(() -> lv.getAdapter().getCount() == 1);
+        shadowOf(lv).performItemClick(0);
+        Intent info = shadowOf(list).getNextStartedActivity();
+        assertEquals(coupon.get("id"), info.getStringExtra("id"));
+
+        final CouponInfoActivity detail = start(CouponInfoActivity.class, info);
+        awaitMain(() -> detail.findViewById(R.id.ll_recommendstation).getVisibility() == View.VISIBLE);
+        assertEquals("保养券", text(detail, R.id.tv_coupon_couponName));
+        assertEquals(" 3次", text(detail, R.id.tv_coupon_unused));
+        assertEquals("总额: 5次", text(detail, R.id.tv_coupon_sum));
+        assertEquals("渝A12345/LFWADRJF1J1000009", text(detail, R.id.tv_coupon_carinfo));
+        assertEquals("成都青白江重卡服务站", text(detail, R.id.tv_coupon_recommendstation));
+
+        detail.findViewById(R.id.tv_coupon_stations).performClick();
+        final StationsListActivity stations = start(StationsListActivity.class, shadowOf(detail).getNextStartedActivity());
+        final ListView lvStations = (ListView) stations.findViewById(R.id.lv_station);
+        awaitMain(() -> lvStations.getAdapter() != null && lvStations.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void consumeHistoryShowsTheStationsConsumes() throws Exception {
+        final CouponInfoActivity detail = start(CouponInfoActivity.class, new Intent().putExtra("id", (String) coupon.get("id")));
+        awaitMain(() -> "保养券".equals(text(detail, R.id.tv_coupon_couponName)));
+        detail.findViewById(R.id.tv_title_right).performClick();
+        Intent history = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CouponConsumeHistoryActivity.class.getName(), history.getComponent().getClassName());
+
+        final CouponConsumeHistoryActivity screen = start(CouponConsumeHistoryActivity.class, history);
+        final ListView lv = listIn((PullToRefreshListView) screen.findViewById(R.id.lv_consume_history));
+        awaitMain(() -> lv.getAdapter().getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("重庆渝北红岩服务站", ((TextView) row.findViewById(R.id.tv_serverstation)).getText().toString());
+        assertEquals("2次", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("赵六", ((TextView) row.findViewById(R.id.tv_consumer)).getText().toString());
+    }
+}
