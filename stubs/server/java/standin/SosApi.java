@@ -3,7 +3,7 @@
  * the numbers of one type (1 常用, 2 救援, 3 保险公司), paged. Not the real back end.
  *
  * The numbers are the server's own data, a small table seeded here in store.list("sos.numbers")
- * (type, name, tel, imgPath); an area may add or change rows.
+ * (type, name, tel, imgPath: none of them has an icon); an area may add or change rows.
  */
 package standin;
 
@@ -55,7 +55,7 @@ public final class SosApi {
             m.put("type", r[0]);
             m.put("name", r[1]);
             m.put("tel", r[2]);
-            m.put("imgPath", "");
+            m.put("imgPath", null);
             numbers.add(m);
         }
     }

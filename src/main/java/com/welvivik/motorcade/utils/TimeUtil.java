@@ -15,17 +15,13 @@ public class TimeUtil {
     }
 
     /**
-     * Parses text in the given pattern to epoch milliseconds; text that does not parse gives 0.
+     * Parses text in the given pattern to epoch milliseconds; null text gives 0.
      */
-    public static long stringToLong(String text, String pattern) {
+    public static long stringToLong(String text, String pattern) throws ParseException {
         if (text == null) {
             return 0;
         }
-        try {
-            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text).getTime();
     }
 
     public static Date now() {

@@ -1,5 +1,6 @@
 package com.welvivik.motorcade.modules.statistics;
 
+import java.text.ParseException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -135,8 +136,12 @@ public class ModelListFragment extends TitlebarFragment {
             intent.putExtra("startAddr", startAddr);
             intent.putExtra("endAddr", endAddr);
             intent.putExtra("state", ModelConstant.VIEW_MODEL);
-            intent.putExtra("beginDate", TimeUtil.getDate_yyyyMMdd(TimeUtil.stringToLong(mModel.startTime, "yyyy-MM-dd HH:mm")));
-            intent.putExtra("endDate", TimeUtil.getDate_yyyyMMdd(TimeUtil.stringToLong(mModel.endTime, "yyyy-MM-dd HH:mm")));
+            try {
+                intent.putExtra("beginDate", TimeUtil.getDate_yyyyMMdd(TimeUtil.stringToLong(mModel.startTime, "yyyy-MM-dd HH:mm")));
+                intent.putExtra("endDate", TimeUtil.getDate_yyyyMMdd(TimeUtil.stringToLong(mModel.endTime, "yyyy-MM-dd HH:mm")));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             startActivity(intent);
         }
     };

@@ -145,7 +145,7 @@ public class CustomMaintenanceTest {
         ((EditText) add.findViewById(R.id.et_title)).setText("换季保养");
         ((EditText) add.findViewById(R.id.et_distance)).setText("130000");
         add.findViewById(R.id.tv_title_right).performClick();
-        awaitMain(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        try { awaitMain(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " store=" + server.store().list("butler.maintenances") + " title=" + ((EditText) add.findViewById(R.id.et_title)).getText() + " right=" + ((TextView) add.findViewById(R.id.tv_title_right)).getText() + " vis=" + add.findViewById(R.id.tv_title_right).getVisibility()); }
 
         List<CustomMaintainDetailBean> listed = ownList();
         assertEquals(1, listed.size());

@@ -112,18 +112,13 @@ public class CarScreensTest {
         awaitMain(() -> texts(flag).contains("内江"));
         List<String> shown = texts(flag);
         assertTrue(shown.contains("重庆") && shown.contains("成都") && shown.contains("80 km/h") && shown.contains("120 L"));
-        assertEquals("渝E33333", ((TextView) flag.findViewById(R.id.textview_title)).getText().toString());
+        assertEquals("渝E33333", ((TextView) flag.findViewById(R.id.rl_driver).findViewById(R.id.textview_title)).getText().toString());
     }
 
     @Test
     public void plateChange_invalidPlateShowsMessage_validOneIsSavedAndAnnounced() throws Exception {
         final List<CarNumberChangedEvent> events = new ArrayList<>();
-        Object listener = new Object() {
-            @Subscribe
-            public void on(CarNumberChangedEvent e) {
-                events.add(e);
-            }
-        };
+        Listener listener = new Listener(events);
         EventBus.getDefault().register(listener);
         try {
             Activity modify = Robolectric.buildActivity(MyCarModifyCarNumberActivity.class, new Intent()
@@ -143,6 +138,20 @@ public class CarScreensTest {
             assertEquals(2, events.get(0).getFlag());
         } finally {
             EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    /** Public, as EventBus calls its subscribers by reflection from another package. */
+    public static class Listener {
+        private final List<CarNumberChangedEvent> events;
+
+        Listener(List<CarNumberChangedEvent> events) {
+            this.events = events;
+        }
+
+        @Subscribe
+        public void on(CarNumberChangedEvent e) {
+            events.add(e);
         }
     }
 

@@ -23,6 +23,7 @@ import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.authentication.AuthenMainActivity;
 import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
+import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 import com.welvivik.motorcade.modules.source.entity.SourceListBundle;
 import com.welvivik.motorcade.modules.source.logic.FollowLine;
 
@@ -103,9 +104,9 @@ public class GoodsSourceTest {
 
     /** As the home grid's "货源信息" item starts it. */
     private static GoodsSourceTabActivity openFromHome() {
-        Class<GoodsSourceTabActivity> c = GoodsSourceTabActivity.class; // TEMP until HomeConstants compiles
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
-        return Robolectric.buildActivity(c, intent).setup().visible().get();
+        int i = Arrays.asList(HomeConstants.HOME_GRID_ITEM_NAMES).indexOf("货源信息");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[i]);
+        return (GoodsSourceTabActivity) Robolectric.buildActivity(HomeConstants.HOME_GRID_ITEM_INTENTACTIVITY[i], intent).setup().visible().get();
     }
 
     private static ListView innerList(Activity a, int containerId) {
@@ -195,6 +196,186 @@ public class GoodsSourceTest {
         awaitMain(() -> list.getAdapter().getCount() == 6);
         assertEquals(6, routes(list).lastIndexOf("东城区-闵行区 高栏") + 1);
         drag(list, -300);
-        assertEquals("已加载全部数据", ShadowToast.getTextOfLatestToast());
+        awaitMain(() -> "已加载全部数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void startAndEndAreas_andCarType_narrowTheList() throws Exception {
+        publish(DONGCHENG, MINHANG, "钢材", "高栏", "9.6", "13", 2);
+        publish(DONGCHENG, HAIZHU, "钢材", "厢式", "9.6", "13", 2);
+        publish(FENGTAI, MINHANG, "家电", "厢式", "6.8", "9.6", 2);
+        publish(DONGCHENG, MINHANG, "家电", "厢式", "4.2", "6.8", 2);
+        publish(HUAIYIN, MINHANG, "粮食", "", "", "", 1);
+        GoodsSourceTabActivity tab = openFromHome();
+        ListView list = innerList(tab, R.id.container1);
+        awaitMain(() -> list.getAdapter().getCount() == 5);
+
+        tab.findViewById(R.id.rb_address_begin).performClick();
+        pickArea(tab, "北京市", "北京市", "东城区");
+        awaitMain(() -> list.getAdapter().getCount() == 3 && "东城区".equals(text(tab, R.id.rb_address_begin)));
+        tab.findViewById(R.id.rb_address_end).performClick();
+        pickArea(tab, "上海市", "全省");
+        awaitMain(() -> list.getAdapter().getCount() == 2 && "上海市".equals(text(tab, R.id.rb_address_end)));
+        assertEquals("[东城区-闵行区 厢式, 东城区-闵行区 高栏]", routes(list).toString());
+
+        // a 厢式 truck of 6 metres 8
+        tab.findViewById(R.id.rb_car_type).performClick();
+        Activity types = next(tab);
+        clickRow(types.findViewById(R.id.recyclerview_cartype), "厢式");
+        clickRow(types.findViewById(R.id.recyclerview_length), "6.8");
+        types.findViewById(R.id.btn_ok).performClick();
+        deliver(tab, types);
+        awaitMain(() -> list.getAdapter().getCount() == 1);
+        assertEquals("[东城区-闵行区 厢式]", routes(list).toString());
+
+        // from the whole country: what a 厢式 of 6.8 m may carry to 上海 (goods asking no truck too)
+        tab.findViewById(R.id.rb_address_begin).performClick();
+        pickArea(tab, "全国");
+        awaitMain(() -> list.getAdapter().getCount() == 3);
+        assertEquals(tab.getString(R.string.start_address), text(tab, R.id.rb_address_begin));
+        assertEquals("[槐荫区-闵行区, 东城区-闵行区 厢式, 丰台区-闵行区 厢式]", routes(list).toString());
+    }
+
+    @Test
+    public void followTwoLines_byLineShowsTheirGoods_deleteOne() throws Exception {
+        publish(DONGCHENG, MINHANG, "钢材", "高栏", "9.6", "13", 2);
+        publish(FENGTAI, MINHANG, "家电", "厢式", "6.8", "9.6", 2);
+        publish(DONGCHENG, HAIZHU, "水果", "冷藏", "9.6", "9.6", 2);
+        GoodsSourceTabActivity tab = openFromHome();
+        tab.findViewById(R.id.radioButton_tab_setup).performClick();
+        View setup = null;
+        for (android.support.v4.app.Fragment f : tab.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoodsSourceTab_Setup_Fragment) setup = f.getView();
+        }
+        ListView followed = setup.findViewById(R.id.listview1);
+        awaitMain(() -> followed.getEmptyView() != null);
+        assertEquals("暂无关注路线", ((TextView) followed.getEmptyView()).getText().toString());
+
+        // 北京 → 上海, any truck; 东城区 → 广东, 冷藏 trucks
+        addLine(tab, setup, new String[]{"北京市", "全省"}, new String[]{"上海市", "全省"}, null);
+        addLine(tab, setup, new String[]{"北京市", "北京市", "东城区"}, new String[]{"广东省", "全省"}, "冷藏");
+        awaitMain(() -> followed.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.row_switch1).getVisibility());
+        FollowLine first = (FollowLine) followed.getAdapter().getItem(0);
+        assertEquals("北京市-上海市", first.startAddressName + "-" + first.endAddressName);
+        assertEquals(2, first.goodsNum);
+
+        followed.performItemClick(null, 0, 0);
+        Activity byLine = next(tab);
+        ListView goods = innerList(byLine, android.R.id.content);
+        awaitMain(() -> goods.getAdapter().getCount() == 2);
+        assertEquals("路线信息：北京市 - 上海市 ", text(byLine, R.id.textview1));
+        assertEquals("[丰台区-闵行区 厢式, 东城区-闵行区 高栏]", routes(goods).toString());
+        followed.performItemClick(null, 1, 1);
+        Activity byLine2 = next(tab);
+        ListView goods2 = innerList(byLine2, android.R.id.content);
+        awaitMain(() -> goods2.getAdapter().getCount() == 1);
+        assertEquals("[东城区-海珠区 冷藏]", routes(goods2).toString());
+
+        // delete the first line
+        setup.findViewById(R.id.btn_delete).performClick();
+        Activity delete = next(tab);
+        ListView deletable = delete.findViewById(R.id.listview1);
+        awaitMain(() -> deletable.getAdapter().getCount() == 2);
+        deletable.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        awaitMain(() -> deletable.getAdapter().getCount() == 1);
+        delete.finish();
+        deliver(tab, delete);
+        awaitMain(() -> followed.getAdapter().getCount() == 1);
+        assertEquals("东城区", ((FollowLine) followed.getAdapter().getItem(0)).startAddressName.replace("北京市", ""));
+    }
+
+    private static void addLine(Activity tab, View setup, String[] from, String[] to, String carType) throws Exception {
+        setup.findViewById(R.id.btn_add).performClick();
+        Activity add = next(tab);
+        add.findViewById(R.id.edittext_address_start).performClick();
+        pickArea(add, from);
+        add.findViewById(R.id.edittext_address_end).performClick();
+        pickArea(add, to);
+        if (carType != null) {
+            add.findViewById(R.id.edittext_car_type).performClick();
+            Activity types = next(add);
+            clickRow(types.findViewById(R.id.recyclerview_cartype), carType);
+            types.findViewById(R.id.btn_ok).performClick();
+            deliver(add, types);
+        }
+        add.findViewById(R.id.btn_ok).performClick();
+        awaitMain(add::isFinishing);
+        deliver(tab, add);
+    }
+
+    @Test
+    public void detailShowsTheGoods_onlyAfterAuthentication() throws Exception {
+        publish(DONGCHENG, MINHANG, "钢材", "高栏", "9.6", "13", 2);
+        GoodsSourceTabActivity tab = openFromHome();
+        ListView list = innerList(tab, R.id.container1);
+        awaitMain(() -> list.getAdapter().getCount() == 1);
+
+        // not authenticated: asked to, and sent to the authentication screen
+        list.performItemClick(null, 1, 0);
+        awaitMain(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(AuthenMainActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tab.isFinishing());
+
+        authenticated();
+        GoodsSourceTabActivity again = openFromHome();
+        ListView list2 = innerList(again, R.id.container1);
+        awaitMain(() -> list2.getAdapter().getCount() == 1);
+        list2.performItemClick(null, 1, 0);
+        awaitMain(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Activity detail = next(again);
+        final android.webkit.WebView[] found = new android.webkit.WebView[1];
+        awaitMain(() -> (found[0] = webView(detail.getWindow().getDecorView())) != null
+                && shadowOf(found[0]).getLastLoadedUrl() != null);
+        String page = get(shadowOf(found[0]).getLastLoadedUrl());
+        assertTrue(page, page.contains("东城区 → 上海市闵行区") && page.contains("钢材 10吨") && page.contains("车型：高栏")
+                && page.contains("装货地址：北京市东城区东长安街") && page.contains("信息来源：货车帮"));
+    }
+
+    @Test
+    public void pushAlertsTurnedOff_isKept() throws Exception {
+        GoodsApi.publish(server.store(), DONGCHENG, MINHANG, "钢材", "10吨", "", "", "", 2);
+        GoodsSourceTabActivity tab = openFromHome();
+        tab.findViewById(R.id.radioButton_tab_setup).performClick();
+        View setup = null;
+        for (android.support.v4.app.Fragment f : tab.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoodsSourceTab_Setup_Fragment) setup = f.getView();
+        }
+        addLine(tab, setup, new String[]{"北京市", "全省"}, new String[]{"上海市", "全省"}, null);
+        Switch alerts = setup.findViewById(R.id.switch1);
+        awaitMain(() -> alerts.isChecked());
+        alerts.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        awaitMain(() -> Integer.valueOf(0).equals(user.extra.get("goods.msgSwitch")));
+
+        GoodsSourceTabActivity later = openFromHome();
+        Switch alerts2 = null;
+        for (android.support.v4.app.Fragment f : later.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoodsSourceTab_Setup_Fragment) alerts2 = f.getView().findViewById(R.id.switch1);
+        }
+        final Switch shown = alerts2;
+        awaitMain(() -> !shown.isChecked());
+        assertFalse(shown.isChecked());
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** The page as a browser gets it (through the proxy the stand-in set). */
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return sc.useDelimiter("\\A").next();
+        }
     }
 }

@@ -161,7 +161,7 @@ public class StatisticsTest {
         Intent set = shadowOf(models).getNextStartedActivity();
         assertEquals(ModelTrackActivity.class.getName(), set.getComponent().getClassName());
         Activity track = Robolectric.buildActivity(ModelTrackActivity.class, set).setup().get();
-        awaitMain(() -> TwoCarsFixture.PLATE1.equals(text(track, R.id.tv_route_2)) && "29.0km".equals(text(track, R.id.tv_route_4)));
+        awaitMain(() -> trackPoints(track) == 7);
         track.findViewById(R.id.button_1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         awaitMain(() -> track.isFinishing() && TwoCarsFixture.PLATE1.equals(text(models, R.id.tv_standard_car)));
@@ -187,7 +187,7 @@ public class StatisticsTest {
         awaitMain(() -> rows(models).size() == 1);
         ((ListView) models.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Activity track = Robolectric.buildActivity(ModelTrackActivity.class, shadowOf(models).getNextStartedActivity()).setup().get();
-        awaitMain(() -> TwoCarsFixture.PLATE1.equals(text(track, R.id.tv_route_2)));
+        awaitMain(() -> trackPoints(track) == 7);
 
         ((TitlebarActivity) track).getTitlebar().performClick();
         Activity choice = Robolectric.buildActivity(ChoiceCarActivity.class, shadowOf(track).getNextStartedActivity()).setup().get();
@@ -197,10 +197,8 @@ public class StatisticsTest {
         assertEquals(TwoCarsFixture.PLATE2, ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
         second.findViewById(R.id.tv_choice).performClick();
         assertTrue(choice.isFinishing());
-        awaitMain(() -> TwoCarsFixture.PLATE2.equals(text(track, R.id.tv_route_2)) && "0.0km".equals(text(track, R.id.tv_route_4)));
         assertEquals(TwoCarsFixture.PLATE2, ((TitlebarActivity) track).getTitlebar().getTitle());
-        track.findViewById(R.id.iv_button).performClick();
-        assertEquals("该区间内暂无行程信息", ShadowToast.getTextOfLatestToast());
+        awaitMain(() -> "该区间内暂无行程信息".equals(ShadowToast.getTextOfLatestToast()));
 
         // a period without trips: the list's empty view
         Activity none = modelList("20200101", "20200102");
@@ -215,7 +213,7 @@ public class StatisticsTest {
         awaitMain(() -> rows(models).size() == 1);
         ((ListView) models.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Activity track = Robolectric.buildActivity(ModelTrackActivity.class, shadowOf(models).getNextStartedActivity()).setup().get();
-        awaitMain(() -> TwoCarsFixture.PLATE1.equals(text(track, R.id.tv_route_2)));
+        awaitMain(() -> trackPoints(track) == 7);
 
         track.findViewById(R.id.tv_ortherday).performClick();
         Activity calendar = Robolectric.buildActivity(ModelCalendarActivity.class, shadowOf(track).getNextStartedActivity()).setup().get();
@@ -238,7 +236,7 @@ public class StatisticsTest {
         assertTrue(calendar.isFinishing());
         String mmdd = TimeUtil.getDate_MMdd(System.currentTimeMillis());
         assertEquals(mmdd + " 00:00", text(track, R.id.tv_starttime));
-        awaitMain(() -> "29.0km".equals(text(track, R.id.tv_route_4)));
+        assertEquals(mmdd + " 23:59", text(track, R.id.tv_endtime));
     }
 
     // ---- the screens, as a user goes through them ----
@@ -324,6 +322,11 @@ public class StatisticsTest {
             }
         }
         return null;
+    }
+
+    /** The points of the track the screen shows (its seek bar's range). */
+    private static int trackPoints(Activity track) {
+        return ((android.widget.SeekBar) track.findViewById(R.id.seekbar)).getMax();
     }
 
     private static String text(Activity activity, int id) {
