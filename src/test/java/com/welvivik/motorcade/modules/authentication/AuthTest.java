@@ -65,6 +65,7 @@ public class AuthTest {
         user = server.loggedInUser("13900000016", "pass1234", "赵六");
         UserInfoManager.saveCurrentUser(new Gson().fromJson(
                 "{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\"}", UserInfo.class));
+        UserInfoManager.isUserAuthenticated();
         RequestBuilder.setCommonParaProvider(() -> Collections.singletonMap("token", user.token));
     }
 

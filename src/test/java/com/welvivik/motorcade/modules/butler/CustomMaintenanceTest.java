@@ -94,6 +94,11 @@ public class CustomMaintenanceTest {
         return shadowOf(steward).getNextStartedActivity();
     }
 
+    /** The form (the title bar has an et_title of its own). */
+    private static View formOf(AddCustomActivity add) {
+        return add.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
     private static AddCustomActivity openAddCustom() {
         Intent intent = goPageFromSteward("ADD_CUSTOM");
         assertEquals(AddCustomActivity.class.getName(), intent.getComponent().getClassName());
@@ -142,10 +147,10 @@ public class CustomMaintenanceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("共2项", ((TextView) add.findViewById(R.id.tv_project_count)).getText().toString());
 
-        ((EditText) add.findViewById(R.id.et_title)).setText("换季保养");
+        ((EditText) formOf(add).findViewById(R.id.et_title)).setText("换季保养");
         ((EditText) add.findViewById(R.id.et_distance)).setText("130000");
         add.findViewById(R.id.tv_title_right).performClick();
-        try { awaitMain(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " store=" + server.store().list("butler.maintenances") + " title=" + ((EditText) add.findViewById(R.id.et_title)).getText() + " right=" + ((TextView) add.findViewById(R.id.tv_title_right)).getText() + " vis=" + add.findViewById(R.id.tv_title_right).getVisibility()); }
+        awaitMain(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         List<CustomMaintainDetailBean> listed = ownList();
         assertEquals(1, listed.size());

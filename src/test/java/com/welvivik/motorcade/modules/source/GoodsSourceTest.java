@@ -156,7 +156,7 @@ public class GoodsSourceTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    private static void clickRow(ListView list, String name) throws Exception {
+    private static void clickRow(android.widget.AbsListView list, String name) throws Exception {
         awaitMain(() -> indexOf(list, name) >= 0);
         int i = indexOf(list, name);
         list.performItemClick(null, i, i);
@@ -278,7 +278,7 @@ public class GoodsSourceTest {
         ListView deletable = delete.findViewById(R.id.listview1);
         awaitMain(() -> deletable.getAdapter().getCount() == 2);
         deletable.performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        confirm();
         awaitMain(() -> deletable.getAdapter().getCount() == 1);
         delete.finish();
         deliver(tab, delete);
@@ -314,8 +314,7 @@ public class GoodsSourceTest {
 
         // not authenticated: asked to, and sent to the authentication screen
         list.performItemClick(null, 1, 0);
-        awaitMain(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(AuthenMainActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tab.isFinishing());
 
@@ -347,7 +346,7 @@ public class GoodsSourceTest {
         Switch alerts = setup.findViewById(R.id.switch1);
         awaitMain(() -> alerts.isChecked());
         alerts.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        confirm();
         awaitMain(() -> Integer.valueOf(0).equals(user.extra.get("goods.msgSwitch")));
 
         GoodsSourceTabActivity later = openFromHome();
@@ -358,6 +357,12 @@ public class GoodsSourceTest {
         final Switch shown = alerts2;
         awaitMain(() -> !shown.isChecked());
         assertFalse(shown.isChecked());
+    }
+
+    /** Taps the positive button of the alert dialog shown last. */
+    private static void confirm() throws Exception {
+        awaitMain(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
     }
 
     private static android.webkit.WebView webView(View v) {

@@ -68,7 +68,6 @@ public class StatisticsTest {
 
     @Before
     public void logInWithCarsAndTrips() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // TEMP until the app sets the common token parameter
         RequestBuilder.setCommonParaProvider(() -> Collections.singletonMap("token",
                 UserInfoManager.getCurrentUserBaseInfo() == null ? null : UserInfoManager.getCurrentUserBaseInfo().getToken()));
@@ -101,9 +100,13 @@ public class StatisticsTest {
     }
 
     @After
-    public void clearStickyEvents() {
+    public void clearStickyEvents() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
         RequestBuilder.setCommonParaProvider(null);
+        // the screens of this test stay registered on the default bus: the next test gets a new one
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Half an hour eastwards, a report every 5 minutes. */
