@@ -5,12 +5,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.welvivik.foundation.base.BaseActivity;
+import com.welvivik.foundation.eventbus.EventBusManager;
 import com.welvivik.motorcade.R;
 import com.welvivik.foundation.log.LogUtil;
 import com.welvivik.motorcade.modules.home.fragment.MineFragment;
+import com.welvivik.motorcade.modules.message.event.UserMessageChangedEvent;
+import com.welvivik.motorcade.modules.message.logic.PushMessageManager;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * <pre>
@@ -53,6 +60,24 @@ public class MainActivity extends BaseActivity implements IMainView {
             }
         });
         selectTab(getIntent());
+        EventBusManager.register(this);
+        showUnreadCount(PushMessageManager.getBadgeNum());
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusManager.unregister(this);
+        super.onDestroy();
+    }
+
+    /** 消息 tab 上显示未读消息数 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UserMessageChangedEvent event) {
+        showUnreadCount(event.getBadgeNum());
+    }
+
+    private void showUnreadCount(long count) {
+        ((RadioButton) findViewById(R.id.main_tab_message)).setText(count > 0 ? "消息(" + count + ")" : "消息");
     }
 
     @Override

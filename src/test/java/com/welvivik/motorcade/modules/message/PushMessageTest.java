@@ -118,6 +118,7 @@ public class PushMessageTest {
         String url = shadowOf(findWebView(main.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/www/message/index.html?token=" + a.token + "&pushShowType=2"));
         assertEquals(1, PushMessageManager.getBadgeNum());
+        assertEquals("消息(1)", ((android.widget.RadioButton) main.findViewById(com.welvivik.motorcade.R.id.main_tab_message)).getText().toString());
 
         logIn("13800000033", "乙");
         assertTrue(PushMessageManager.getAll().isEmpty());

@@ -22,7 +22,6 @@ import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.motorcade.modules.monitoring.TwoCarsFixture;
 import com.welvivik.motorcade.utils.TimeUtil;
 import com.welvivik.hybrid.BaseInjectJsMobileAgent;
-import com.welvivik.oknet2.RequestBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -68,10 +67,8 @@ public class StatisticsTest {
 
     @Before
     public void logInWithCarsAndTrips() throws Exception {
-        // TEMP until the app sets the common token parameter
-        RequestBuilder.setCommonParaProvider(() -> Collections.singletonMap("token",
-                UserInfoManager.getCurrentUserBaseInfo() == null ? null : UserInfoManager.getCurrentUserBaseInfo().getToken()));
         fx = new TwoCarsFixture(server);
+        UserInfoManager.isUserAuthenticated();
         token = fx.user.token;
         final UserBean[] detail = new UserBean[1];
         UserInfoWebRequest.getUserInfoFromWeb(RuntimeEnvironment.getApplication(), new UserInfoWebRequest.OnGetUserInfoCallback() {
@@ -102,7 +99,6 @@ public class StatisticsTest {
     @After
     public void clearStickyEvents() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        RequestBuilder.setCommonParaProvider(null);
         // the screens of this test stay registered on the default bus: the next test gets a new one
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -145,8 +141,11 @@ public class StatisticsTest {
 
     @Test
     public void withoutCars_anItemOpensMyCars() throws Exception {
-        EventBus.getDefault().postSticky(new IsHaveCarEvent(false));
+        server.store().list("cars").clear();
         Activity main = statisticsTab();
+        // the home screen's today's figures tell the tabs that there is no car
+        awaitMain(() -> EventBus.getDefault().getStickyEvent(IsHaveCarEvent.class) != null
+                && !EventBus.getDefault().getStickyEvent(IsHaveCarEvent.class).isHaveCar());
         open(main, R.id.recyclerview1, 1, MyCarActivity.class);
     }
 
