@@ -87,7 +87,7 @@ public final class MonitorApi {
             sum.put("carNumber", CarApi.str(car, "carCode"));
             sum.put("mileageTotal", round1(km));
             sum.put("oilwearTotal", round1(liters));
-            sum.put("timeTotal", millis / 3600000 + "小时" + millis / 60000 % 60 + "分钟");
+            sum.put("timeTotal", millis);
             sum.put("oilwearAvg", km == 0 ? "0" : round1(liters * 100 / km));
             return sum;
         });
