@@ -23,9 +23,33 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        finishCalls();
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /**
+     * Lets the requests a test left running end on this test's main looper, so that their callbacks
+     * (and progress dialogs) do not reach the next test's.
+     */
+    private static void finishCalls() {
+        try {
+            java.lang.reflect.Field f = Class.forName("com.welvivik.oknet2.OkNetCall").getDeclaredField("client");
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+            if (client == null) {
+                return;
+            }
+            long end = System.currentTimeMillis() + 5_000;
+            while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception ignored) {
+            // nothing left to wait for
         }
     }
 

@@ -137,6 +137,11 @@ public final class FleetServer {
         handlers.put(path, h);
     }
 
+    /** The handler registered for a path, or null: an area that shares a path hands other requests on to it. */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     public void raw(String path, RawHandler h) {
         rawHandlers.put(path, h);
     }

@@ -17,7 +17,6 @@
  */
 package standin;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -265,7 +264,7 @@ public final class GoodsApi {
         });
 
         // A026 car types and A027 car lengths; the other base data stay with the handler already there
-        final FleetServer.Handler other = existing(s, "/api/fleet/operate/common/basedata");
+        final FleetServer.Handler other = s.handler("/api/fleet/operate/common/basedata");
         s.route("/api/fleet/operate/common/basedata", req -> {
             String code = req.get("code");
             String[] names = "A026".equals(code) ? CAR_TYPES : "A027".equals(code) ? CAR_LENGTHS : null;
@@ -284,16 +283,6 @@ public final class GoodsApi {
         });
     }
 
-    @SuppressWarnings("unchecked")
-    private static FleetServer.Handler existing(FleetServer s, String path) {
-        try {
-            Field f = FleetServer.class.getDeclaredField("handlers");
-            f.setAccessible(true);
-            return ((Map<String, FleetServer.Handler>) f.get(s)).get(path);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
 
     private static Map<String, Object> line(List<Map<String, Object>> lines, FleetServer.Req req) {
         Store.User u = req.user();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.welvivik.motorcade.framework.base.MyAppliation;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +31,10 @@ import standin.FleetServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): {@code mvn -q test -Dtest=StartRunTest -Dstart.run=true}.
+ * The start command (README): {@code mvn -q test -Dtest=StartRunTest}.
  * With the stand-in server up, starts the manifest's MAIN/LAUNCHER activity as Android does,
  * then each activity it starts in turn; prints the texts of the screen it ends on and writes a
- * picture of it to target/start-screen.png. Without -Dstart.run=true it is skipped.
+ * picture of it to target/start-screen.png. The test run leaves it out (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyAppliation.class)
@@ -44,7 +43,6 @@ public class StartRunTest {
 
     @Test
     public void start() throws Exception {
-        Assume.assumeTrue(Boolean.getBoolean("start.run"));
         FleetServer server = FleetServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
