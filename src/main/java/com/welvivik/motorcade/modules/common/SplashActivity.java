@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.welvivik.motorcade.modules.user.LoginActivity;
+import com.welvivik.motorcade.modules.welcomePage.WelcomePageActivity;
 import com.welvivik.foundation.base.BaseActivity;
 import com.welvivik.foundation.log.LogUtil;
 import com.welvivik.foundation.utils.LocalStorage;
@@ -27,7 +29,7 @@ public class SplashActivity extends BaseActivity {
         int localVersionCode = storage.getInt("local_versionCode", 0);
         if (!installed || localVersionCode != MyAppliation.getApplication().getSysVersionCode()) {
             LogUtil.d(TAG, "first start of this version: welcome page");
-            startActivity(new Intent().setClassName(this, ActivityDispatcher.WELCOME_ACTIVITY));
+            startActivity(new Intent(this, WelcomePageActivity.class));
         } else if (UserInfoManager.isUserAuthenticated()) {
             Intent intent = ActivityDispatcher.getIntent_MainActivity(this);
             intent.putExtra(CommonConstants.IS_FROM_SPLASH_MAIN, true);
@@ -42,7 +44,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         } else {
-            Intent intent = new Intent().setClassName(this, ActivityDispatcher.LOGIN_ACTIVITY);
+            Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra(CommonConstants.IS_FROM_SPLASH_LOGIN, true);
             startActivity(intent);
         }

@@ -11,8 +11,10 @@ import android.widget.RadioGroup;
 import com.welvivik.foundation.base.BaseActivity;
 import com.welvivik.foundation.eventbus.EventBusManager;
 import com.welvivik.motorcade.R;
-import com.welvivik.foundation.log.LogUtil;
+import com.welvivik.motorcade.modules.home.fragment.HomeFragment;
 import com.welvivik.motorcade.modules.home.fragment.MineFragment;
+import com.welvivik.motorcade.modules.message.MessageMainFragment_h5;
+import com.welvivik.motorcade.modules.statistics.StatisticsFragment;
 import com.welvivik.motorcade.modules.message.event.UserMessageChangedEvent;
 import com.welvivik.motorcade.modules.message.logic.PushMessageManager;
 
@@ -26,15 +28,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * </pre>
  */
 public class MainActivity extends BaseActivity implements IMainView {
-    private static final String TAG = "MainActivity";
-    /**
-     * 首页, 统计, 消息 的 fragment 按类名创建: 它们随各自的模块进入构建, 尚未进入时该 tab 为空白页
-     */
-    private static final String[] TAB_FRAGMENTS = {
-            "com.welvivik.motorcade.modules.home.fragment.HomeFragment",
-            "com.welvivik.motorcade.modules.statistics.StatisticsFragment",
-            "com.welvivik.motorcade.modules.message.MessageMainFragment_h5",
-    };
     private static final String[] TAGS = {"tab_home", "tab_statistic", "tab_message", "tab_mine"};
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_statistic, R.id.main_tab_message, R.id.main_tab_mine};
 
@@ -109,14 +102,15 @@ public class MainActivity extends BaseActivity implements IMainView {
     }
 
     private Fragment newTabFragment(int tab) {
-        if (tab == TAB_MINEFRAGMENT) {
-            return new MineFragment();
-        }
-        try {
-            return Fragment.instantiate(this, TAB_FRAGMENTS[tab - 1]);
-        } catch (Fragment.InstantiationException e) {
-            LogUtil.d(TAG, "tab " + tab + " not in this build: " + TAB_FRAGMENTS[tab - 1]);
-            return new Fragment();
+        switch (tab) {
+            case TAB_HOMEFRAGMENT:
+                return new HomeFragment();
+            case TAB_STATISTICFRAGMENT:
+                return new StatisticsFragment();
+            case TAB_MESSAGEFRAGMENT:
+                return new MessageMainFragment_h5();
+            default:
+                return new MineFragment();
         }
     }
 

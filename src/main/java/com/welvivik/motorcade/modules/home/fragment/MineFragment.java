@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvivik.motorcade.modules.user.SettingAccountActivity;
 import com.welvivik.foundation.base.BaseFragment;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.common.entity.UserBean;
@@ -20,8 +21,6 @@ import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
  * </pre>
  */
 public class MineFragment extends BaseFragment {
-    /** 账号设置 (按类名打开: 它随积分等界面进入构建) */
-    private static final String SETTING_ACCOUNT_ACTIVITY = "com.welvivik.motorcade.modules.user.SettingAccountActivity";
     private TextView tvName;
 
     @Nullable
@@ -32,7 +31,7 @@ public class MineFragment extends BaseFragment {
         rootView.findViewById(R.id.mine_rl_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(getActivity(), SETTING_ACCOUNT_ACTIVITY));
+                startActivity(new Intent(getActivity(), SettingAccountActivity.class));
             }
         });
         return rootView;
