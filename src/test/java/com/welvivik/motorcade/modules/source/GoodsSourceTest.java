@@ -172,12 +172,26 @@ public class GoodsSourceTest {
         return -1;
     }
 
+    private static Object last(android.widget.AbsListView list) {
+        return list.getCount() == 0 ? null : list.getAdapter().getItem(list.getCount() - 1);
+    }
+
     /** In the area picker the caller started: province, city, district (or 全国/全省/全市). */
     private static void pickArea(Activity caller, String... names) throws Exception {
         Activity picker = next(caller);
         int[] lists = {R.id.lv_province, R.id.lv_city, R.id.lv_area};
+        Object before = null;
         for (int i = 0; i < names.length; i++) {
-            clickRow(picker.findViewById(lists[i]), names[i]);
+            android.widget.AbsListView list = picker.findViewById(lists[i]);
+            if (i > 0) {
+                // the level below is filled when the clicked row's areas arrive: wait for them
+                final Object old = before;
+                awaitMain(() -> last(list) != null && last(list) != old);
+            }
+            if (i + 1 < lists.length) {
+                before = last(picker.findViewById(lists[i + 1]));
+            }
+            clickRow(list, names[i]);
         }
         deliver(caller, picker);
     }
