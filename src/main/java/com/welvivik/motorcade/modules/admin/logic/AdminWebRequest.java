@@ -26,19 +26,11 @@ public class AdminWebRequest {
      * 获取管理员列表
      */
     public static void getAdminsList(Context context, final ProgressDialogIndicator mProgressDialogIndicator, final CommonCallback<String> callback) {
-        // 未登录时不请求
-        if (UserInfoManager.getCurrentUserBaseInfo() == null) {
+        RequestBuilder builder = request(context, ADMIN_LIST, callback);
+        if (builder == null) {
             return;
         }
-
-        TypeToken<String> typeToken = new TypeToken<String>() {
-        };
-        if (callback != null) {
-            callback.setResponseType(typeToken);
-        }
-        RequestBuilder.with(context)
-                .URL(ADMIN_LIST)
-                .para("page_size", "500")
+        builder.para("page_size", "500")
                 .progress(mProgressDialogIndicator)
                 .onSuccess(callback)
                 .excute();
@@ -48,19 +40,11 @@ public class AdminWebRequest {
      * 添加管理员
      */
     public static void addAdmin(Context context, String name, String phone, String teamId, final CommonCallback<String> callback) {
-        // 未登录时不请求
-        if (UserInfoManager.getCurrentUserBaseInfo() == null) {
+        RequestBuilder builder = request(context, ADMIN_ADD, callback);
+        if (builder == null) {
             return;
         }
-
-        TypeToken<String> typeToken = new TypeToken<String>() {
-        };
-        if (callback != null) {
-            callback.setResponseType(typeToken);
-        }
-        RequestBuilder.with(context)
-                .URL(ADMIN_ADD)
-                .para("name", name)
+        builder.para("name", name)
                 .para("phone", phone)
                 .para("teamId", teamId)
                 .onSuccess(callback)
@@ -71,19 +55,11 @@ public class AdminWebRequest {
      * 修改管理员
      */
     public static void modifyAdmin(Context context, String name, String oldPhone, String newPhone, String teamId, final CommonCallback<String> callback) {
-        // 未登录时不请求
-        if (UserInfoManager.getCurrentUserBaseInfo() == null) {
+        RequestBuilder builder = request(context, ADMIN_MODIFY, callback);
+        if (builder == null) {
             return;
         }
-
-        TypeToken<String> typeToken = new TypeToken<String>() {
-        };
-        if (callback != null) {
-            callback.setResponseType(typeToken);
-        }
-        RequestBuilder.with(context)
-                .URL(ADMIN_MODIFY)
-                .para("name", name)
+        builder.para("name", name)
                 .para("oldPhone", oldPhone)
                 .para("newPhone", newPhone)
                 .para("teamId", teamId)
@@ -95,22 +71,28 @@ public class AdminWebRequest {
      * 删除管理员
      */
     public static void deleteAdmin(Context context, String managerId, String phone, String teamId, final CommonCallback<String> callback) {
-        // 未登录时不请求
-        if (UserInfoManager.getCurrentUserBaseInfo() == null) {
+        RequestBuilder builder = request(context, ADMIN_DELETE, callback);
+        if (builder == null) {
             return;
         }
-
-        TypeToken<String> typeToken = new TypeToken<String>() {
-        };
-        if (callback != null) {
-            callback.setResponseType(typeToken);
-        }
-        RequestBuilder.with(context)
-                .URL(ADMIN_DELETE)
-                .para("managerId", managerId)
+        builder.para("managerId", managerId)
                 .para("phone", phone)
                 .para("teamId", teamId)
                 .onSuccess(callback)
                 .excute();
+    }
+
+    /**
+     * 登录后的请求 (回调的数据类型为 String); 未登录时为 null, 不请求
+     */
+    private static RequestBuilder request(Context context, String url, CommonCallback<String> callback) {
+        if (UserInfoManager.getCurrentUserBaseInfo() == null) {
+            return null;
+        }
+        if (callback != null) {
+            callback.setResponseType(new TypeToken<String>() {
+            });
+        }
+        return RequestBuilder.with(context).URL(url);
     }
 }
