@@ -180,6 +180,12 @@ public class GoodsSourceTest {
     private static void pickArea(Activity caller, String... names) throws Exception {
         Activity picker = next(caller);
         int[] lists = {R.id.lv_province, R.id.lv_city, R.id.lv_area};
+        // 100 ms after the provinces arrive the picker selects the first one and loads its cities:
+        // let that happen before picking, so that its answer does not overtake the picked one's
+        android.widget.AbsListView provinces = picker.findViewById(R.id.lv_province);
+        awaitMain(() -> last(provinces) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        awaitMain(() -> last(picker.findViewById(R.id.lv_city)) != null);
         Object before = null;
         for (int i = 0; i < names.length; i++) {
             android.widget.AbsListView list = picker.findViewById(lists[i]);
