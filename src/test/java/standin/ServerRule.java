@@ -69,6 +69,19 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
+     * A user with a fresh login token, saved as the app's current user the way the login screens
+     * save the stand-in's login answer.
+     */
+    public Store.User signedIn(String phone, String password, String name) {
+        Store.User u = loggedInUser(phone, password, name);
+        com.welvivik.motorcade.modules.common.logic.UserInfoManager.saveCurrentUser(new com.google.gson.Gson().fromJson(
+                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\",\"nickname\":\"" + name + "\"}",
+                com.welvivik.motorcade.modules.common.entity.UserInfo.class));
+        com.welvivik.motorcade.modules.common.logic.UserInfoManager.isUserAuthenticated();
+        return u;
+    }
+
+    /**
      * Runs the main looper until the condition holds (network callbacks are posted there from
      * OkHttp's threads); fails after 10 s.
      */

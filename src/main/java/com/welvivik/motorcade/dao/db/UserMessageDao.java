@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.welvivik.motorcade.dao.beans.UserMessage;
 
@@ -105,40 +106,7 @@ public class UserMessageDao extends AbstractDao<UserMessage, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserMessage entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(3, title);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(4, content);
-        }
-        stmt.bindLong(5, entity.getSevTime());
-        stmt.bindLong(6, entity.getMessageCode());
- 
-        String extra = entity.getExtra();
-        if (extra != null) {
-            stmt.bindString(7, extra);
-        }
-        stmt.bindLong(8, entity.getHasRead() ? 1L: 0L);
- 
-        java.util.Date createdDate = entity.getCreatedDate();
-        if (createdDate != null) {
-            stmt.bindLong(9, createdDate.getTime());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,13 +8,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.authentication.beans.CommenItem;
 import com.welvivik.motorcade.modules.authentication.beans.HuoCheItem;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.event.DefalutHttpExceptionAlert;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.oknet2.RequestBuilder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,10 +59,7 @@ public class AuthTest {
 
     @Before
     public void logIn() {
-        user = server.loggedInUser("13900000016", "pass1234", "赵六");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13900000016", "pass1234", "赵六");
         RequestBuilder.setCommonParaProvider(() -> Collections.singletonMap("token", user.token));
     }
 

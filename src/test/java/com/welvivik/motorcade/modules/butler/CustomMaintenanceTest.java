@@ -10,15 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.hybrid.BaseInjectJsMobileAgent;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.butler.bean.BulterListBean;
 import com.welvivik.motorcade.modules.butler.bean.CustomMaintainDetailBean;
 import com.welvivik.motorcade.modules.butler.bean.MaintainListBean;
 import com.welvivik.motorcade.modules.butler.logic.ButlerLogic;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.steward.StewardActivity;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
@@ -57,10 +54,7 @@ public class CustomMaintenanceTest {
 
     @Before
     public void userWithCar() {
-        Store.User u = server.loggedInUser("13800000051", "pass1234", "孙七");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        Store.User u = server.signedIn("13800000051", "pass1234", "孙七");
         Map<String, Object> car = new LinkedHashMap<>();
         car.put("carId", "C7");
         car.put("carCode", "渝B55555");

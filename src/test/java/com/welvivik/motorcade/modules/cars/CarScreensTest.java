@@ -12,8 +12,6 @@ import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.cars.entity.AddCarStep1Info;
 import com.welvivik.motorcade.modules.cars.events.CarNumberChangedEvent;
 import com.welvivik.motorcade.modules.cars.logic.CarWebRequest;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
 
@@ -56,10 +54,7 @@ public class CarScreensTest {
 
     @Before
     public void logInWithOneCar() throws Exception {
-        user = server.loggedInUser("13800000002", "pass1234", "李四");
-        UserInfo info = new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\"}", UserInfo.class);
-        UserInfoManager.saveCurrentUser(info);
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000002", "pass1234", "李四");
 
         final String[] step1 = new String[1];
         CarWebRequest.addCarStep1(RuntimeEnvironment.getApplication(), "LZZ5CLVB5EW333333", "WP3333333", "渝E33333", null, new CommonCallback<String>() {

@@ -9,12 +9,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.cars.carlist.CarInfoAndAddress;
 import com.welvivik.motorcade.modules.cars.carlist.MyCarListAdapter1;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,11 +45,7 @@ public class MyCarsTest {
 
     @Before
     public void logIn() {
-        user = server.loggedInUser("13800000001", "pass1234", "张三");
-        // what the login screens save from the stand-in's login answer
-        UserInfo info = new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\",\"nickname\":\"张三\"}", UserInfo.class);
-        UserInfoManager.saveCurrentUser(info);
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000001", "pass1234", "张三");
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.welvivik.hybrid.XWebView;
 import com.welvivik.motorcade.framework.base.MyAppliation;
 import com.welvivik.motorcade.modules.cararchives.CarArchivesActivity;
 import com.welvivik.motorcade.modules.common.entity.UserBean;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.demo.DemoHybridActivity;
 import com.welvivik.motorcade.modules.fault.HomeFaultActivity;
@@ -65,9 +64,7 @@ public class H5ScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        user = server.loggedInUser("13800000001", "secret1", "张三");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\",\"nickname\":\"张三\"}", UserInfo.class));
+        user = server.signedIn("13800000001", "secret1", "张三");
         UserBean detail = new Gson().fromJson("{\"phone\":\"13800000001\",\"teamId\":\"7\",\"teamName\":\"一队\"}", UserBean.class);
         UserInfoManager.saveUserDetail(detail);
         UserInfoManager.isUserAuthenticated();

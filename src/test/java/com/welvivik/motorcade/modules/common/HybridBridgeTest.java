@@ -6,10 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
 import com.welvivik.hybrid.BaseInjectJsMobileAgent;
 import com.welvivik.motorcade.framework.base.MyAppliation;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.motorcade.modules.recommend.RecommendActivity;
@@ -44,10 +42,7 @@ public class HybridBridgeTest {
     public ServerRule server = new ServerRule();
 
     private void logIn() {
-        Store.User user = server.loggedInUser("13800000002", "secret2", "李四");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        Store.User user = server.signedIn("13800000002", "secret2", "李四");
     }
 
     /** What the page does: window.mobileAgent.sendMessage(action, JSON.stringify(options), ''). */

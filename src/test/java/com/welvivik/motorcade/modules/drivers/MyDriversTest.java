@@ -14,11 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.event.DefalutHttpExceptionAlert;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,10 +68,7 @@ public class MyDriversTest {
 
     @Before
     public void logIn() {
-        user = server.loggedInUser("13800000001", "pass1234", "车队长");
-        UserInfo info = new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\",\"nickname\":\"车队长\"}", UserInfo.class);
-        UserInfoManager.saveCurrentUser(info);
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000001", "pass1234", "车队长");
         EventBus.getDefault().register(this);
     }
 

@@ -7,11 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.cars.MyCarDetailActivity;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,10 +46,7 @@ public class SelectDriverTest {
 
     @Before
     public void logIn() {
-        user = server.loggedInUser("13800000001", "pass1234", "车队长");
-        UserInfo info = new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\",\"nickname\":\"车队长\"}", UserInfo.class);
-        UserInfoManager.saveCurrentUser(info);
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000001", "pass1234", "车队长");
     }
 
     @Test

@@ -10,10 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.dao.beans.UserMessage;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.motorcade.modules.message.event.UserMessageChangedEvent;
 import com.welvivik.motorcade.modules.message.logic.PushMessageManager;
@@ -64,11 +61,7 @@ public class PushMessageTest {
     }
 
     private Store.User logIn(String phone, String name) {
-        Store.User u = server.loggedInUser(phone, "pass1234", name);
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\",\"nickname\":\"" + name + "\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
-        return u;
+        return server.signedIn(phone, "pass1234", name);
     }
 
     private Notification push(Store.User to, int type, int code, String extra) {

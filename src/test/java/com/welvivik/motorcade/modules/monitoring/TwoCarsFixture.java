@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.welvivik.motorcade.modules.cars.entity.AddCarStep1Info;
 import com.welvivik.motorcade.modules.cars.logic.CarWebRequest;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
 
@@ -32,8 +30,7 @@ public final class TwoCarsFixture {
     public final String carId2;
 
     public TwoCarsFixture(ServerRule server) throws Exception {
-        user = server.loggedInUser("13800000011", "pass1234", "王五");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\"}", UserInfo.class));
+        user = server.signedIn("13800000011", "pass1234", "王五");
         carId1 = addCar("LZZ5CLVB5EW111111", "WP1111111", PLATE1);
         carId2 = addCar("LZZ5CLVB5EW222222", "WP2222222", PLATE2);
     }

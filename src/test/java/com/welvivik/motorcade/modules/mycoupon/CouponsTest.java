@@ -8,11 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvivik.motorcade.R;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,10 +43,7 @@ public class CouponsTest {
 
     @Before
     public void userWithCoupon() {
-        Store.User u = server.loggedInUser("13800000041", "pass1234", "赵六");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        Store.User u = server.signedIn("13800000041", "pass1234", "赵六");
         Map<String, Object> car = new LinkedHashMap<>();
         car.put("carId", "C1");
         car.put("carCode", "渝A12345");

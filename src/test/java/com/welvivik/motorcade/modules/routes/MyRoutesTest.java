@@ -10,11 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.entity.UserBean;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.common.logic.UserInfoWebRequest;
 import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 
@@ -57,10 +54,7 @@ public class MyRoutesTest {
 
     @Before
     public void logIn() throws Exception {
-        user = server.loggedInUser("13800000001", "pass1234", "车队长");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token
-                + "\",\"nickname\":\"车队长\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000001", "pass1234", "车队长");
         final UserBean[] detail = new UserBean[1];
         UserInfoWebRequest.getUserInfoFromWeb(RuntimeEnvironment.getApplication(), new UserInfoWebRequest.OnGetUserInfoCallback() {
             @Override

@@ -5,11 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.common.entity.UserBean;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.common.logic.UserInfoWebRequest;
 
 import org.junit.Before;
@@ -45,10 +42,7 @@ public class SelectRouteTest {
 
     @Before
     public void logIn() throws Exception {
-        user = server.loggedInUser("13800000001", "pass1234", "车队长");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token
-                + "\",\"nickname\":\"车队长\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000001", "pass1234", "车队长");
         final UserBean[] detail = new UserBean[1];
         UserInfoWebRequest.getUserInfoFromWeb(RuntimeEnvironment.getApplication(), new UserInfoWebRequest.OnGetUserInfoCallback() {
             @Override

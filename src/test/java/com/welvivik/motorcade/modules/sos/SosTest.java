@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.butler.CustomMaintenanceTest;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,10 +33,7 @@ public class SosTest {
 
     @Test
     public void tappedNumberIsCalledAfterConfirming() throws Exception {
-        Store.User u = server.loggedInUser("13800000061", "pass1234", "周八");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        Store.User u = server.signedIn("13800000061", "pass1234", "周八");
 
         Intent intent = CustomMaintenanceTest.goPageFromSteward("SOS");
         assertEquals(SosActivity.class.getName(), intent.getComponent().getClassName());

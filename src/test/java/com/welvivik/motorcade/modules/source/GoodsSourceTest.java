@@ -18,11 +18,8 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.authentication.AuthenMainActivity;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 import com.welvivik.motorcade.modules.source.entity.SourceListBundle;
 import com.welvivik.motorcade.modules.source.logic.FollowLine;
@@ -74,10 +71,7 @@ public class GoodsSourceTest {
 
     @Before
     public void logInAtTiananmen() {
-        user = server.loggedInUser("13800000014", "pass1234", "王五");
-        UserInfoManager.saveCurrentUser(new Gson().fromJson(
-                "{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\",\"nickname\":\"王五\"}", UserInfo.class));
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000014", "pass1234", "王五");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -23,11 +23,8 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.mapbar.map.Annotation;
 import com.welvivik.motorcade.R;
-import com.welvivik.motorcade.modules.common.entity.UserInfo;
-import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.subscribe.entity.SubscribeConstants;
 import com.welvivik.motorcade.modules.subscribe.logic.MediaPlayerOperation;
 import com.welvivik.motorcade.modules.subscribe.logic.MediaRecorderOperation;
@@ -81,10 +78,7 @@ public class SubscribeTest {
 
     @Before
     public void logInWithCar() {
-        user = server.loggedInUser("13800000011", "pass1234", "李四");
-        UserInfo info = new Gson().fromJson("{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token + "\",\"nickname\":\"李四\"}", UserInfo.class);
-        UserInfoManager.saveCurrentUser(info);
-        UserInfoManager.isUserAuthenticated();
+        user = server.signedIn("13800000011", "pass1234", "李四");
         // the user's car, with the position its terminal reported (near 渝北, 重庆)
         Map<String, Object> car = new LinkedHashMap<>();
         car.put("carId", "C1");
