@@ -63,13 +63,13 @@ public class MonitorStatusListTest {
         host.showFragment(new MonitorStatusListFragment(), false, intent.getExtras());
         host.getSupportFragmentManager().executePendingTransactions();
         PullToRefreshListView pull = host.findViewById(R.id.listview);
-        awaitMain(() -> pull != null && ((ListView) pull.getChildAt(1)).getCount() == 20);
+        awaitMain(() -> pull != null && ((ListView) pull.getChildAt(1)).getCount() == 21); // and the pull-to-refresh header row
         ListView rows = (ListView) pull.getChildAt(1);
         assertTrue(TwoCarsFixture.texts(host).contains("胎压异常1"));
 
         rows.fling(20000);
-        awaitMain(() -> rows.getCount() == 25);
-        assertEquals("胎压异常25", ((CarStatusBean) rows.getItemAtPosition(24)).getMsgTitle());
+        awaitMain(() -> rows.getCount() == 26);
+        assertEquals("胎压异常25", ((CarStatusBean) rows.getItemAtPosition(25)).getMsgTitle());
     }
 
 }

@@ -40,6 +40,7 @@ public class CouponsTest {
     public ServerRule server = new ServerRule();
 
     private Map<String, Object> coupon;
+    private Map<String, Object> record;
 
     @Before
     public void userWithCoupon() {
@@ -53,7 +54,7 @@ public class CouponsTest {
         server.store().list("cars").add(car);
         coupon = CouponApi.issue(server.store(), u, car, "保养券", "免费保养一次", 5, "次", "2020-01-01", "2099-12-31",
                 Arrays.asList("ST004", "ST001"));
-        CouponApi.consume(server.store(), (String) coupon.get("id"), 2, "ST001", "赵六", "13800000041");
+        record = CouponApi.consume(server.store(), (String) coupon.get("id"), 2, "ST001", "赵六", "13800000041");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -104,10 +105,15 @@ public class CouponsTest {
 
         final CouponConsumeHistoryActivity screen = start(CouponConsumeHistoryActivity.class, history);
         final ListView lv = listIn((PullToRefreshListView) screen.findViewById(R.id.lv_consume_history));
-        awaitMain(() -> lv.getAdapter().getCount() == 1);
-        View row = lv.getAdapter().getView(0, null, lv);
+        // the pull-to-refresh list's header row comes first
+        awaitMain(() -> lv.getAdapter().getCount() == 2);
+        View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("重庆渝北红岩服务站", ((TextView) row.findViewById(R.id.tv_serverstation)).getText().toString());
         assertEquals("2次", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("赵六", ((TextView) row.findViewById(R.id.tv_consumer)).getText().toString());
+        lv.performItemClick(row, 1, 1);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConsumeResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(record.get("id"), result.getStringExtra("recordId"));
     }
 }

@@ -108,10 +108,15 @@ public class GoodsSourceTest {
         return (ListView) ((ViewGroup) ptr).getChildAt(1);
     }
 
+    /** The goods rows of a pull-to-refresh list, without its header row. */
+    private static android.widget.ListAdapter items(ListView list) {
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     private static List<String> routes(ListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            SourceListBundle.SourceListItem g = (SourceListBundle.SourceListItem) list.getAdapter().getItem(i);
+        for (int i = 0; i < items(list).getCount(); i++) {
+            SourceListBundle.SourceListItem g = (SourceListBundle.SourceListItem) items(list).getItem(i);
             out.add(g.fromRegion + "-" + g.toRegion + (g.carStructRequire.isEmpty() ? "" : " " + g.carStructRequire));
         }
         return out;
@@ -203,11 +208,11 @@ public class GoodsSourceTest {
         GoodsSourceTabActivity tab = openFromHome();
         ListView list = innerList(tab, R.id.container1);
         // the first page comes at once; the located district becomes the start and takes effect on refresh
-        awaitMain(() -> list.getAdapter().getCount() == 5 && "东城区".equals(text(tab, R.id.rb_address_begin)));
+        awaitMain(() -> items(list).getCount() == 5 && "东城区".equals(text(tab, R.id.rb_address_begin)));
         drag(tab.findViewById(R.id.listview1), 300);
-        awaitMain(() -> list.getAdapter().getCount() == 5 && !routes(list).contains("闵行区-东城区 厢式"));
+        awaitMain(() -> items(list).getCount() == 5 && !routes(list).contains("闵行区-东城区 厢式"));
         drag(list, -300);
-        awaitMain(() -> list.getAdapter().getCount() == 6);
+        awaitMain(() -> items(list).getCount() == 6);
         assertEquals(6, routes(list).lastIndexOf("东城区-闵行区 高栏") + 1);
         drag(list, -300);
         awaitMain(() -> "已加载全部数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -222,14 +227,14 @@ public class GoodsSourceTest {
         publish(HUAIYIN, MINHANG, "粮食", "", "", "", 1);
         GoodsSourceTabActivity tab = openFromHome();
         ListView list = innerList(tab, R.id.container1);
-        awaitMain(() -> list.getAdapter().getCount() == 5);
+        awaitMain(() -> items(list).getCount() == 5);
 
         tab.findViewById(R.id.rb_address_begin).performClick();
         pickArea(tab, "北京市", "北京市", "东城区");
-        awaitMain(() -> list.getAdapter().getCount() == 3 && "东城区".equals(text(tab, R.id.rb_address_begin)));
+        awaitMain(() -> items(list).getCount() == 3 && "东城区".equals(text(tab, R.id.rb_address_begin)));
         tab.findViewById(R.id.rb_address_end).performClick();
         pickArea(tab, "上海市", "全省");
-        awaitMain(() -> list.getAdapter().getCount() == 2 && "上海市".equals(text(tab, R.id.rb_address_end)));
+        awaitMain(() -> items(list).getCount() == 2 && "上海市".equals(text(tab, R.id.rb_address_end)));
         assertEquals("[东城区-闵行区 厢式, 东城区-闵行区 高栏]", routes(list).toString());
 
         // a 厢式 truck of 6 metres 8
@@ -239,13 +244,13 @@ public class GoodsSourceTest {
         clickRow(types.findViewById(R.id.recyclerview_length), "6.8");
         types.findViewById(R.id.btn_ok).performClick();
         deliver(tab, types);
-        awaitMain(() -> list.getAdapter().getCount() == 1);
+        awaitMain(() -> items(list).getCount() == 1);
         assertEquals("[东城区-闵行区 厢式]", routes(list).toString());
 
         // from the whole country: what a 厢式 of 6.8 m may carry to 上海 (goods asking no truck too)
         tab.findViewById(R.id.rb_address_begin).performClick();
         pickArea(tab, "全国");
-        awaitMain(() -> list.getAdapter().getCount() == 3);
+        awaitMain(() -> items(list).getCount() == 3);
         assertEquals(tab.getString(R.string.start_address), text(tab, R.id.rb_address_begin));
         assertEquals("[槐荫区-闵行区, 东城区-闵行区 厢式, 丰台区-闵行区 厢式]", routes(list).toString());
     }
@@ -277,13 +282,13 @@ public class GoodsSourceTest {
         followed.performItemClick(null, 0, 0);
         Activity byLine = next(tab);
         ListView goods = innerList(byLine, android.R.id.content);
-        awaitMain(() -> goods.getAdapter().getCount() == 2);
+        awaitMain(() -> items(goods).getCount() == 2);
         assertEquals("路线信息：北京市 - 上海市 ", text(byLine, R.id.textview1));
         assertEquals("[丰台区-闵行区 厢式, 东城区-闵行区 高栏]", routes(goods).toString());
         followed.performItemClick(null, 1, 1);
         Activity byLine2 = next(tab);
         ListView goods2 = innerList(byLine2, android.R.id.content);
-        awaitMain(() -> goods2.getAdapter().getCount() == 1);
+        awaitMain(() -> items(goods2).getCount() == 1);
         assertEquals("[东城区-海珠区 冷藏]", routes(goods2).toString());
 
         // delete the first line
@@ -324,7 +329,7 @@ public class GoodsSourceTest {
         publish(DONGCHENG, MINHANG, "钢材", "高栏", "9.6", "13", 2);
         GoodsSourceTabActivity tab = openFromHome();
         ListView list = innerList(tab, R.id.container1);
-        awaitMain(() -> list.getAdapter().getCount() == 1);
+        awaitMain(() -> items(list).getCount() == 1);
 
         // not authenticated: asked to, and sent to the authentication screen
         list.performItemClick(null, 1, 0);
@@ -335,7 +340,7 @@ public class GoodsSourceTest {
         authenticated();
         GoodsSourceTabActivity again = openFromHome();
         ListView list2 = innerList(again, R.id.container1);
-        awaitMain(() -> list2.getAdapter().getCount() == 1);
+        awaitMain(() -> items(list2).getCount() == 1);
         list2.performItemClick(null, 1, 0);
         awaitMain(() -> shadowOf(again).peekNextStartedActivity() != null);
         Activity detail = next(again);

@@ -2,7 +2,8 @@
  * Stand-in for PullToRefreshListView of the Android-PullToRefresh library
  * (com.handmark.pulltorefresh), which no registry serves for this build: only the members the
  * project calls, written from those callers. A ListView that can be pulled down to refresh and
- * reports when its last row scrolls into view (to load more).
+ * reports when its last row scrolls into view (to load more). Like the library's, its list's first
+ * row is a header frame (there for the loading view), so the list's item positions count it.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -28,6 +30,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -39,7 +42,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // the last row is (nearly) on screen
-                lastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+                lastItemVisible = totalItemCount > 1 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
             }
         });
         return listView;
@@ -48,9 +51,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPull() {
         ListView listView = getRefreshableViewInternal();
-        if (listView.getCount() == 0) {
-            return true;
-        }
         return listView.getFirstVisiblePosition() == 0
                 && (listView.getChildCount() == 0 || listView.getChildAt(0).getTop() >= listView.getPaddingTop());
     }
