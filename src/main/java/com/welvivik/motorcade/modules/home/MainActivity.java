@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.welvivik.foundation.base.BaseActivity;
 import com.welvivik.foundation.eventbus.EventBusManager;
 import com.welvivik.motorcade.R;
+import com.welvivik.motorcade.framework.map.InitialComponent4NavMap;
 import com.welvivik.motorcade.modules.home.fragment.HomeFragment;
 import com.welvivik.motorcade.modules.home.fragment.MineFragment;
 import com.welvivik.motorcade.modules.message.MessageMainFragment_h5;
@@ -55,10 +56,13 @@ public class MainActivity extends BaseActivity implements IMainView {
         selectTab(getIntent());
         EventBusManager.register(this);
         showUnreadCount(PushMessageManager.getBadgeNum());
+        // the Mapbar map environment, for the map screens reached from here
+        InitialComponent4NavMap.getInstance().onInit(this);
     }
 
     @Override
     protected void onDestroy() {
+        InitialComponent4NavMap.getInstance().clearup(this);
         EventBusManager.unregister(this);
         super.onDestroy();
     }
