@@ -83,10 +83,10 @@ public class ServerRule extends ExternalResource {
 
     /**
      * Runs the main looper until the condition holds (network callbacks are posted there from
-     * OkHttp's threads); fails after 10 s.
+     * OkHttp's threads); fails after 30 s (a slow machine and the OCR stand-in need the room).
      */
     public static void awaitMain(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
