@@ -122,6 +122,25 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void smsLoginOfANewNumberCompletesNameAndPassword() throws Exception {
+        Activity login = startToLogin();
+        ((ViewPager) login.findViewById(R.id.login_vp)).setCurrentItem(1);
+        type(login, R.id.et_img_yzm, picture(() -> type(login, R.id.phone_et_account, PHONE)));
+        click(login, R.id.phone_tv_yzm);
+        type(login, R.id.phone_et_pwd, sms());
+        click(login, R.id.phone_bt_login);
+        Activity complete = follow(WanShanInfoActivity.class);
+        type(complete, R.id.et_name, "孙七");
+        type(complete, R.id.et_pwd, "qwe456");
+        click(complete, R.id.bt_ok);
+        follow(MainActivity.class);
+        Store.User user = server.store().usersByPhone.get(PHONE);
+        assertEquals("孙七", user.name);
+        assertEquals("qwe456", user.password);
+        assertEquals(user.token, UserInfoManager.getCurrentUserBaseInfo().getToken());
+    }
+
+    @Test
     public void resetPasswordThenLogInWithTheNewOne() throws Exception {
         server.store().addUser(PHONE, "abc123", "赵六");
         Activity login = startToLogin();
