@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.cars.carlist.CarInfoAndAddress;
 import com.welvivik.motorcade.modules.cars.carlist.MyCarListAdapter1;
+import com.welvivik.orclibrary.common.ORCType;
+import com.welvivik.orclibrary.bean.VehicleLicenseBean;
+import com.welvivik.orclibrary.ui.CardVideoActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +111,37 @@ public class MyCarsTest {
         awaitMain(() -> plates(home.get()).contains("渝D22222  EW111111"));
         detail.pause().stop().restart().start().resume();
         awaitMain(() -> texts(detail.get()).contains("渝D22222"));
+    }
+
+    @Test
+    public void licencePhotoFillsTheAddForm_unreadableRetakeIsReported() throws Exception {
+        ActivityController<AddCarActivity> c = Robolectric.buildActivity(AddCarActivity.class).setup();
+        AddCarActivity a = c.get();
+        a.findViewById(R.id.vehicle_license_iv).performClick();
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CardVideoActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(ORCType.VEHICLE_LICENSE, capture.getSerializableExtra("KEY_TYPE"));
+
+        // what the capture screen returns once the OCR library has read the licence
+        VehicleLicenseBean licence = new VehicleLicenseBean();
+        licence.vin = "LZZ5CLVB5EW333333";
+        licence.engineNumber = "WP3333333";
+        licence.carNumber = "渝E33333";
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("bean", licence));
+        awaitMain(() -> a.findViewById(R.id.edittext_frameNum) != null);
+        assertEquals("LZZ5CLVB5EW333333", ((EditText) a.findViewById(R.id.edittext_frameNum)).getText().toString());
+        assertEquals("WP3333333", ((EditText) a.findViewById(R.id.edittext_engineNum)).getText().toString());
+        assertEquals("渝E33333", ((EditText) a.findViewById(R.id.edittext_carno)).getText().toString());
+
+        // a retake the OCR could not read the engine number from
+        a.findViewById(R.id.btn_again_shot).performClick();
+        Intent retake = shadowOf(a).getNextStartedActivityForResult().intent;
+        VehicleLicenseBean unreadable = new VehicleLicenseBean();
+        unreadable.vin = "LZZ5CLVB5EW444444";
+        shadowOf(a).receiveResult(retake, Activity.RESULT_OK, new Intent().putExtra("bean", unreadable));
+        assertEquals("识别失败，请重新拍摄清晰的照片或手动输入加车信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("LZZ5CLVB5EW444444", ((EditText) a.findViewById(R.id.edittext_frameNum)).getText().toString());
+        assertEquals("", ((EditText) a.findViewById(R.id.edittext_engineNum)).getText().toString());
     }
 
     // ---- the add flow by manual input, as a user goes through it ----
