@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.welvivik.hybrid.XWebView;
+import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.framework.base.MyAppliation;
 import com.welvivik.motorcade.modules.cararchives.CarArchivesActivity;
 import com.welvivik.motorcade.modules.common.entity.UserBean;
@@ -16,6 +17,7 @@ import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.demo.DemoHybridActivity;
 import com.welvivik.motorcade.modules.fault.HomeFaultActivity;
 import com.welvivik.motorcade.modules.forum.DriverBBSActivity;
+import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.motorcade.modules.jifen.JifenDetailActivity;
 import com.welvivik.motorcade.modules.jifen.JifenStoreActivity;
 import com.welvivik.motorcade.modules.jifen.JifenTaskActivity;
@@ -152,7 +154,14 @@ public class H5ScreensTest {
     @Test
     public void jifenStoreTaskAndDetail() {
         assertEquals(H5 + "/hys-Integral/shopping.html?token=" + token, loaded(JifenStoreActivity.class));
-        assertEquals(H5 + "/hys-Integral/task.html?token=" + token + "&userId=" + user.id + "&distId=1&appType=2", loaded(JifenTaskActivity.class));
+        // the task page from the mine tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mine_rl_jifen).performClick();
+        Intent task = shadowOf(main).getNextStartedActivity();
+        assertEquals(JifenTaskActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals(H5 + "/hys-Integral/task.html?token=" + token + "&userId=" + user.id + "&distId=1&appType=2", loaded(JifenTaskActivity.class, task));
         assertEquals(H5 + "/hys-Integral/integralDetails.html?token=" + token + "&userId=" + user.id, loaded(JifenDetailActivity.class));
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvivik.motorcade.modules.jifen.JifenTaskActivity;
 import com.welvivik.motorcade.modules.user.SettingAccountActivity;
 import com.welvivik.foundation.base.BaseFragment;
 import com.welvivik.motorcade.R;
@@ -17,7 +18,7 @@ import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 
 /**
  * <pre>
- * 我的: 当前用户的姓名与账号设置入口
+ * 我的: 当前用户的姓名, 账号设置与积分任务入口
  * </pre>
  */
 public class MineFragment extends BaseFragment {
@@ -32,6 +33,12 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), SettingAccountActivity.class));
+            }
+        });
+        rootView.findViewById(R.id.mine_rl_jifen).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), JifenTaskActivity.class));
             }
         });
         return rootView;
