@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         selectTab(getIntent());
         EventBusManager.register(this);
         showUnreadCount(PushMessageManager.getBadgeNum());
-        // 图吧(Mapbar)地图环境, 供从主界面进入的地图界面使用
+        // Mapbar 地图环境, 供从主界面进入的地图界面使用
         InitialComponent4NavMap.getInstance().onInit(this);
     }
 
