@@ -1,5 +1,9 @@
 package standin;
 
+import com.google.gson.Gson;
+import com.welvivik.motorcade.modules.common.entity.UserInfo;
+import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
+
 import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.Callable;
@@ -74,10 +78,9 @@ public class ServerRule extends ExternalResource {
      */
     public Store.User signedIn(String phone, String password, String name) {
         Store.User u = loggedInUser(phone, password, name);
-        com.welvivik.motorcade.modules.common.logic.UserInfoManager.saveCurrentUser(new com.google.gson.Gson().fromJson(
-                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\",\"nickname\":\"" + name + "\"}",
-                com.welvivik.motorcade.modules.common.entity.UserInfo.class));
-        com.welvivik.motorcade.modules.common.logic.UserInfoManager.isUserAuthenticated();
+        UserInfoManager.saveCurrentUser(new Gson().fromJson(
+                "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\",\"nickname\":\"" + name + "\"}", UserInfo.class));
+        UserInfoManager.isUserAuthenticated();
         return u;
     }
 
