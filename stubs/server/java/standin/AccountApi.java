@@ -1,7 +1,8 @@
 /*
  * Stand-in for the user account endpoints of the fleet back end (api/hongyan/tocapp/...): image
  * captcha, SMS code, register, login by password and by code, reset and change password, user
- * info, name and photo, complete info, logout, check phone. SMS codes are kept in
+ * info, name and photo, complete info, logout, check phone, the user's points (queryScore, kept
+ * in the user's extra "scoreTotal", 0 until set). SMS codes are kept in
  * Store.captchas (never sent anywhere); image captcha codes in the area map "account.pictureCaptchas",
  * both by phone number. The account screens read "resultCode" from the answers, so every answer
  * here carries it beside "code".
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -185,6 +187,10 @@ public final class AccountApi {
             return null;
         });
         route(s, "getUserInfo", req -> userBean(req.user()));
+        route(s, "queryScore", req -> {
+            Object score = req.user().extra.get("scoreTotal");
+            return Collections.singletonMap("scoreTotal", score == null ? 0 : score);
+        });
         route(s, "logout", req -> {
             req.user().token = null;
             return null;

@@ -3,13 +3,17 @@ package com.example.updatelibrary;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
 
 /**
- * 新版本提示: 显示版本与更新说明, "立即更新" 下载安装包 (断点续传), "以后再说" 关闭.
+ * 新版本提示: 显示版本与更新说明, "立即更新" 下载安装包 (断点续传) 后交给系统安装, "以后再说" 关闭.
  * Intent 参数 "appInfo" (AppInfo).
  */
 public class UpdateDialogActivity extends Activity {
@@ -55,6 +59,7 @@ public class UpdateDialogActivity extends Activity {
             @Override
             public void onFinish(File file) {
                 Toast.makeText(UpdateDialogActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
+                install(file);
                 finish();
             }
 
@@ -64,6 +69,14 @@ public class UpdateDialogActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    /** 系统安装界面打开安装包 (7.0 起经应用的 FileProvider) */
+    private void install(File file) {
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".xljrProvider", file) : Uri.fromFile(file);
+        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.welvivik.foundation.base.BaseActivity;
 import com.welvivik.foundation.eventbus.EventBusManager;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.framework.map.InitialComponent4NavMap;
+import com.welvivik.motorcade.modules.common.event.UnreadMessageEvent;
 import com.welvivik.motorcade.modules.home.fragment.HomeFragment;
 import com.welvivik.motorcade.modules.home.fragment.MineFragment;
 import com.welvivik.motorcade.modules.message.MessageMainFragment_h5;
@@ -71,6 +72,14 @@ public class MainActivity extends BaseActivity implements IMainView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserMessageChangedEvent event) {
         showUnreadCount(event.getBadgeNum());
+    }
+
+    /** 消息页显示时, 消息设为已读 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UnreadMessageEvent event) {
+        if (event.isShowing()) {
+            PushMessageManager.clearBadge();
+        }
     }
 
     private void showUnreadCount(long count) {

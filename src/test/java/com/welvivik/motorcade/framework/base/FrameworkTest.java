@@ -117,6 +117,6 @@ public class FrameworkTest {
         new LocalStorage(app).putString("evaluateType", "[\"服务好\"]");
         new LocalStorage(app).putInt("local_versionCode", app.getSysVersionCode());
         assertEquals("[\"服务好\"]", new LocalStorage(app).getString("evaluateType"));
-        assertEquals(1, new LocalStorage(app).getInt("local_versionCode", -1));
+        assertEquals(10120, new LocalStorage(app).getInt("local_versionCode", -1));
     }
 }

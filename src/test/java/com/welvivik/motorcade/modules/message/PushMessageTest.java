@@ -99,9 +99,12 @@ public class PushMessageTest {
     }
 
     @Test
-    public void plainMessageOpensTheMessagesTabOnItsListAndIsNotShownToAnotherUser() {
+    public void plainMessagesAreCountedOnTheTabReadWhenTheirListOpensAndNotShownToAnotherUser() {
         Store.User a = logIn("13800000032", "甲");
+        push(a, 2, 0, null);
         Notification n = push(a, 2, 0, null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("消息(2)", messageTab(home));
 
         Intent target = opened(n);
         assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
@@ -110,12 +113,17 @@ public class PushMessageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         String url = shadowOf(findWebView(main.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/www/message/index.html?token=" + a.token + "&pushShowType=2"));
-        assertEquals(1, PushMessageManager.getBadgeNum());
-        assertEquals("消息(1)", ((android.widget.RadioButton) main.findViewById(com.welvivik.motorcade.R.id.main_tab_message)).getText().toString());
+        assertEquals(0, PushMessageManager.getBadgeNum());
+        assertEquals("消息", messageTab(main));
+        assertEquals("消息", messageTab(Robolectric.buildActivity(MainActivity.class).setup().get()));
 
         logIn("13800000033", "乙");
         assertTrue(PushMessageManager.getAll().isEmpty());
         assertEquals(0, PushMessageManager.getBadgeNum());
+    }
+
+    private static String messageTab(MainActivity main) {
+        return ((android.widget.RadioButton) main.findViewById(com.welvivik.motorcade.R.id.main_tab_message)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welvivik.motorcade.modules.user;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -173,7 +176,8 @@ public class AccountFlowTest {
     }
 
     @Test
-    public void loginFromStartOffersANewerVersion() throws Exception {
+    public void loginFromStartOffersANewerVersionWhoseDownloadGoesToTheInstaller() throws Exception {
+        assertEquals(10120, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
         UpdateApi.Version v = new UpdateApi.Version();
         v.packageName = app.getPackageName();
         v.versionCode = 10121;
@@ -185,6 +189,15 @@ public class AccountFlowTest {
         Activity update = follow(UpdateDialogActivity.class);
         AppInfo info = (AppInfo) update.getIntent().getSerializableExtra("appInfo");
         assertEquals("1.1.21", info.versionName);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(3, in.read(new byte[8]));
+        }
     }
 
     // ---- the way a user goes ----

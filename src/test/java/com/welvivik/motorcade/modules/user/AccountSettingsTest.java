@@ -53,12 +53,18 @@ public class AccountSettingsTest {
     public void openSettingsFromTheMineTab() throws Exception {
         app = RuntimeEnvironment.getApplication();
         user = server.signedIn(PHONE, "abc123", "赵六");
+        user.extra.put("scoreTotal", 120);
         UserInfoManager.saveUserDetail(new Gson().fromJson("{\"phone\":\"" + PHONE + "\",\"name\":\"赵六\"}", UserBean.class));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_tab_mine);
         click(main, R.id.mine_rl_account);
         settings = next(SettingAccountActivity.class);
         assertEquals("139*******70", text(settings, R.id.tv_phone));
+    }
+
+    @Test
+    public void showsThePointsTheServerHolds() throws Exception {
+        awaitMain(() -> "120".equals(text(settings, R.id.tv_score)));
     }
 
     @Test
