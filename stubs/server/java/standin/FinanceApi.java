@@ -85,12 +85,7 @@ public final class FinanceApi {
         answer.addProperty("desc", "成功");
         answer.add("data", data);
         final byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        String path = "ins4car/callback/egsdocking/" + jobsNo;
-        // EncryptedHttp.get puts the finance base in front of the full URL it is given
-        for (String host : new String[]{"https://test-api.example/finance/", "https://api.example/finance/"}) {
-            s.raw("/finance/" + host + path, req -> new Object[]{"application/json;charset=utf-8", body});
-        }
-        s.raw("/finance/" + path, req -> new Object[]{"application/json;charset=utf-8", body});
+        s.raw("/finance/ins4car/callback/egsdocking/" + jobsNo, req -> new Object[]{"application/json;charset=utf-8", body});
     }
 
     interface Business {

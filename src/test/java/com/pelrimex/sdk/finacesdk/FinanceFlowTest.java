@@ -12,6 +12,9 @@ import android.webkit.WebView;
 
 import com.pelrimex.sdk.finacesdk.activity.ClipPictureActivity;
 import com.pelrimex.sdk.finacesdk.activity.QuickPayActivity;
+import com.pelrimex.sdk.finacesdk.api.ApiClient;
+import com.pelrimex.sdk.finacesdk.api.LoanParamsCallback;
+import com.pelrimex.sdk.finacesdk.bean.BankParamsBean;
 import com.pelrimex.sdk.finacesdk.net.NetWork;
 import com.pelrimex.sdk.finacesdk.net.Theme;
 import com.pelrimex.sdk.finacesdk.unitedbank.activity.CarChangeActivity;
@@ -115,6 +118,36 @@ public class FinanceFlowTest {
     }
 
     @Test
+    public void egsJobOpensQuickPayWithItsPhonesTokenAndUnknownJobToasts() {
+        user();
+        FinanceApi.addEgsJob(server.get(), "EGS100", PHONE);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        NetWork.getTokenForEGS(caller, PARTNER, FinanceApi.PARTNERS.get(PARTNER), "EGS100", "my56", 1, NetWork.ServiceType.DEBUG);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(QuickPayActivity.class.getName(), intent.getComponent().getClassName());
+        final String[] mobile = new String[1];
+        ApiClient.getInstance().getLoanParams(intent.getStringExtra("token"), new LoanParamsCallback() {
+            @Override
+            public void onGetBankParamsSuccess(BankParamsBean bean) {
+                mobile[0] = bean.getMobile();
+            }
+
+            @Override
+            public void onGetBankParamsError(Throwable e) {
+            }
+
+            @Override
+            public void onGetBankParamsFailed(String code, String msg) {
+            }
+        });
+        assertEquals(PHONE, mobile[0]);
+
+        NetWork.getTokenForEGS(caller, PARTNER, FinanceApi.PARTNERS.get(PARTNER), "EGS404", "my56", 1, NetWork.ServiceType.DEBUG);
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bankParamsOpenRegistrationThenLoanRequestWithTheAccount() throws Exception {
         user();
         QuickPayActivity pay = quickPay();
@@ -127,6 +160,7 @@ public class FinanceFlowTest {
         String url = shadowOf(web(reg, R.id.cordova_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://203.0.113.5:9081/portal/CreateLoanAcctPre.do?"));
         assertTrue(url, url.contains("&IdNo=330102199001011234") && url.contains("&MobilePhone=" + PHONE)
+                && url.contains("&AcNo=6222000011112222")
                 && url.contains("&WJnlNo=W"));
         String sign = url.substring(url.indexOf("&Sign=") + 6);
         assertFalse(sign, sign.isEmpty() || "null".equals(sign));

@@ -61,10 +61,8 @@ public class EncryptedHttp {
 
     public static void get(String url, StringCallback callback){
             try {
-                String result = HttpUtil.getInstance().post(NetWork.serviceType == NetWork.ServiceType.RELEASE?"https://api.example/finance/"+url:"https://test-api.example/finance/"+url, null);
-                String url1 = DesUtil.randomString(24);
-                byte[] be = DesUtil.decryptFromBase64(result.getBytes("UTF-8"),url1.getBytes("UTF-8"));
-                callback.onSuccess(new String(be));
+                String result = HttpUtil.getInstance().post(url, null);
+                callback.onSuccess(result);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 callback.onFailure(new Exception("网络错误，请稍后重试"));

@@ -20,8 +20,9 @@ public class BankParamsBean {
     private String personalPic;
     private List<CarInfo2> vehicleList;
 
+    /** The bank account: startRegistration's acNo (sent as AcNo). */
     public String getUserName() {
-        return userName;
+        return accountNo;
     }
 
     public void setUserName(String userName) {
@@ -105,9 +106,9 @@ public class BankParamsBean {
         return wasteSn;
     }
 
-    /** The bank account: startRegistration's userName (sent as UserId). */
+    /** The user's name: startRegistration's userName (sent as UserId). */
     public String getUserKey() {
-        return accountNo;
+        return userName;
     }
 
     /** The certificate number: startRegistration's and startLoanRequest's idNo. */

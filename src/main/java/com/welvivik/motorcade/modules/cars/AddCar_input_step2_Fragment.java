@@ -138,7 +138,7 @@ public class AddCar_input_step2_Fragment extends TitlebarFragment {
             switch (v.getId()) {
                 case R.id.btn_ok: {
                     mTv_addFailure.setVisibility(View.INVISIBLE);
-                    addCar(mTeamId, carNumber, mAddCarStep1Info.data.carId,
+                    addCar(mTeamId, mEditText_carNo.getText().toString(), mAddCarStep1Info.data.carId,
                             mAddCarStep1Info.data.carVin, mAddCarStep1Info.data.status);
                     break;
                 }

@@ -179,7 +179,7 @@ public class MessageMainFragment_h5 extends WebviewFragment_titlebar {
                             if(jsonObject!=null && jsonObject.has("routeId")){
                                 String routeId = jsonObject.getString("routeId");
                                 intent = new Intent(getActivity(), FlagRouteActivity.class);
-                                intent.putExtra("routeId", routeId);
+                                intent.putExtra("route_id", routeId);
                             }
                         } else if(MessageCode==4){
                             intent = new Intent(getActivity(), RecommendActivity.class);

@@ -102,7 +102,7 @@ public class GoodsSourceByLineFragment extends BaseFragment {
         sb.append(spacew);
         String carLength = TextUtils.isEmpty(item.carLength) ? "" : item.carLength;
         sb.append(carLength);
-        String mw = TextUtils.isEmpty(item.carModel) && TextUtils.isEmpty(item.carLength) ? "" : "米";
+        String mw = TextUtils.isEmpty(item.carLength) ? "" : "米";
         sb.append(mw);
         return sb.toString();
     }

@@ -2,16 +2,20 @@ package com.welvivik.motorcade.modules.cars;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.welvivik.hybrid.BaseInjectJsMobileAgent;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.cars.entity.AddCarStep1Info;
 import com.welvivik.motorcade.modules.cars.events.CarNumberChangedEvent;
 import com.welvivik.motorcade.modules.cars.logic.CarWebRequest;
+import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -103,7 +108,13 @@ public class CarScreensTest {
         server.store().<Map<String, Object>>list("routes").add(route);
         server.store().<Map<String, Object>>list("cars").get(0).put("routeId", "9001");
 
-        Activity flag = Robolectric.buildActivity(FlagRouteActivity.class, new Intent().putExtra("route_id", "9001")).setup().get();
+        // its message on the messages page (code 3) opens it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", "2")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((BaseInjectJsMobileAgent) shadowOf(webView(main.getWindow().getDecorView())).getJavascriptInterface("mobileAgent")).sendMessage("goPage",
+                "{\"pageName\":\"\",\"params\":{\"messageCode\":\"3\",\"messageExtra\":\"{\\\"routeId\\\":\\\"9001\\\"}\"}}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity flag = Robolectric.buildActivity(FlagRouteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         awaitMain(() -> texts(flag).contains("内江"));
         List<String> shown = texts(flag);
         assertTrue(shown.contains("重庆") && shown.contains("成都") && shown.contains("80 km/h") && shown.contains("120 L"));
@@ -154,6 +165,15 @@ public class CarScreensTest {
         List<String> out = new ArrayList<>();
         collect(a.getWindow().getDecorView(), out);
         return out;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {

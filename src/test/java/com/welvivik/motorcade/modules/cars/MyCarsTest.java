@@ -59,10 +59,11 @@ public class MyCarsTest {
         Intent add = awaitStarted(home.get(), AddCarActivity.class);
         assertTrue(add.getBooleanExtra("noneCarToAddCar", false));
 
-        addByManualInput(add, "LZZ5CLVB5EW123456", "WP1234567", "渝A12345");
+        addByManualInput(add, "LZZ5CLVB5EW123456", "WP1234567", "渝A12345", null);
         awaitMain(() -> plates(home.get()).size() == 1);
 
-        addByManualInput(new Intent(home.get(), AddCarActivity.class), "LZZ5CLVB5EW654321", "WP7654321", "渝B67890");
+        // this one's plate is typed in step 2
+        addByManualInput(new Intent(home.get(), AddCarActivity.class), "LZZ5CLVB5EW654321", "WP7654321", "", "渝B67890");
         awaitMain(() -> plates(home.get()).size() == 2);
         assertTrue(plates(home.get()).contains("渝A12345  EW123456"));
         assertTrue(plates(home.get()).contains("渝B67890  EW654321"));
@@ -84,7 +85,7 @@ public class MyCarsTest {
     @Test
     public void detailShowsEnteredData_plateChangeUpdatesListAndDetail() throws Exception {
         ActivityController<MyCarActivity> home = Robolectric.buildActivity(MyCarActivity.class).setup();
-        addByManualInput(awaitStarted(home.get(), AddCarActivity.class), "LZZ5CLVB5EW111111", "WP1111111", "渝C11111");
+        addByManualInput(awaitStarted(home.get(), AddCarActivity.class), "LZZ5CLVB5EW111111", "WP1111111", "渝C11111", null);
         awaitMain(() -> plates(home.get()).size() == 1);
 
         // open the detail from the list row
@@ -146,7 +147,7 @@ public class MyCarsTest {
 
     // ---- the add flow by manual input, as a user goes through it ----
 
-    private void addByManualInput(Intent addIntent, String frameNum, String engineNum, String carNo) throws Exception {
+    private void addByManualInput(Intent addIntent, String frameNum, String engineNum, String carNo, String step2CarNo) throws Exception {
         ActivityController<AddCarActivity> c = Robolectric.buildActivity(AddCarActivity.class, addIntent).setup();
         AddCarActivity a = c.get();
         a.findViewById(R.id.btn_ok).performClick(); // 手动录入
@@ -157,6 +158,9 @@ public class MyCarsTest {
         a.findViewById(R.id.btn_ok).performClick(); // 下一步
         awaitMain(() -> a.findViewById(R.id.tv_vin) != null && a.findViewById(R.id.tv_vin).isShown());
         assertEquals("VIN : " + frameNum, ((TextView) a.findViewById(R.id.tv_vin)).getText().toString());
+        if (step2CarNo != null) {
+            ((EditText) a.findViewById(R.id.editText_carNo)).setText(step2CarNo);
+        }
 
         // choose the team on the H5 page the step opens
         a.findViewById(R.id.ll_info2).performClick();

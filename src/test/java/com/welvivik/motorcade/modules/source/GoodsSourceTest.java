@@ -290,6 +290,7 @@ public class GoodsSourceTest {
         ListView goods2 = innerList(byLine2, android.R.id.content);
         awaitMain(() -> items(goods2).getCount() == 1);
         assertEquals("[东城区-海珠区 冷藏]", routes(goods2).toString());
+        assertEquals("路线信息：北京市东城区 - 广东省 冷藏", text(byLine2, R.id.textview1));
 
         // delete the first line
         setup.findViewById(R.id.btn_delete).performClick();
