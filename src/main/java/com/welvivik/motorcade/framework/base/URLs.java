@@ -67,4 +67,8 @@ public class URLs {
 
     /** 驾驶行为统计 (H5) */
     public static final String STATISTIC_DRIVE_BEHAVIOR = "http://h5host.example:18080/driverh5/car-driveBehavior/index.html";
+    /** 车队报表 (H5) */
+    public static final String STATISTIC_MOTORCADE = "http://h5host.example:18080/driverh5/car-motorcade/index.html";
+    /** 异常少油统计 (H5) */
+    public static final String STATISTIC_OIL_EXCEPTION = "http://h5host.example:18080/driverh5/car-oilException/index.html";
 }

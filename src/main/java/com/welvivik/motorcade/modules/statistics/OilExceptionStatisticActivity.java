@@ -3,11 +3,14 @@ package com.welvivik.motorcade.modules.statistics;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.welvivik.motorcade.framework.base.MyAppliation;
 import com.welvivik.motorcade.framework.base.TitlebarActivity;
+import com.welvivik.motorcade.framework.base.URLs;
 import com.welvivik.motorcade.modules.common.WebviewFragment;
+import com.welvivik.motorcade.utils.UrlHelper;
 
 /**
- * 异常少油统计: a WebviewFragment on the page the caller gives in the extras ("url", "title").
+ * 异常少油统计: a WebviewFragment on its statistics page (URLs.STATISTIC_OIL_EXCEPTION) with the user's token.
  */
 public class OilExceptionStatisticActivity extends TitlebarActivity {
     private WebviewFragment mWebviewFragment;
@@ -17,7 +20,10 @@ public class OilExceptionStatisticActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             mWebviewFragment = new WebviewFragment();
-            showFragment(mWebviewFragment, false, getIntent() == null ? null : getIntent().getExtras());
+            Bundle arguments = new Bundle();
+            arguments.putString("url", URLs.STATISTIC_OIL_EXCEPTION + "?token="
+                    + UrlHelper.UrlEncode(MyAppliation.getApplication().getUserInfo().getToken()));
+            showFragment(mWebviewFragment, false, arguments);
         }
     }
 

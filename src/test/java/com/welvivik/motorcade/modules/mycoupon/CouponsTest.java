@@ -2,12 +2,19 @@ package com.welvivik.motorcade.modules.mycoupon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvivik.motorcade.R;
 
@@ -93,6 +100,19 @@ public class CouponsTest {
         final StationsListActivity stations = start(StationsListActivity.class, shadowOf(detail).getNextStartedActivity());
         final ListView lvStations = (ListView) stations.findViewById(R.id.lv_station);
         awaitMain(() -> lvStations.getAdapter() != null && lvStations.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void qrScreenShowsTheTradeCodeAsAQrCode() throws Exception {
+        final CouponInfoActivity detail = start(CouponInfoActivity.class, new Intent().putExtra("id", (String) coupon.get("id")));
+        awaitMain(() -> "保养券".equals(text(detail, R.id.tv_coupon_couponName)));
+        detail.findViewById(R.id.ll_coupon_showqr).performClick();
+        Activity qr = start(ViewConsumeQRcodeActvity.class, shadowOf(detail).getNextStartedActivity());
+        Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
+        assertEquals(coupon.get("tradeCode"), new QRCodeReader().decode(image).getText());
     }
 
     @Test

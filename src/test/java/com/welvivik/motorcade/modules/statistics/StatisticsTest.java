@@ -130,11 +130,11 @@ public class StatisticsTest {
         assertEquals(h5 + "/car-driving/index.html?token=" + token, page(open(main, R.id.recyclerview1, 3, DrivingDurationStatisticActivity.class)));
         assertEquals(h5 + "/3_motorcade_addOil/index.html?token=" + token, page(open(main, R.id.recyclerview1, 4, AddOilStatisticActivity.class)));
         assertEquals(h5 + "/3_motorcade_addGas/index.html?token=" + token, page(open(main, R.id.recyclerview1, 5, AddGasStatisticeActivity.class)));
-        open(main, R.id.recyclerview1, 6, OilExceptionStatisticActivity.class);
+        assertEquals(URLs.STATISTIC_OIL_EXCEPTION + "?token=" + token, page(open(main, R.id.recyclerview1, 6, OilExceptionStatisticActivity.class)));
         Intent behavior = open(main, R.id.recyclerview1, 7, WebviewActivity.class);
         assertEquals(URLs.STATISTIC_DRIVE_BEHAVIOR + "?token=" + token, page(behavior));
         assertEquals("驾驶行为统计", behavior.getStringExtra("title"));
-        open(main, R.id.recyclerview2, 0, MotorcadeStatisticActivity.class);
+        assertEquals(URLs.STATISTIC_MOTORCADE + "?token=" + token, page(open(main, R.id.recyclerview2, 0, MotorcadeStatisticActivity.class)));
         assertEquals(h5 + "/car-carlist/index.html?token=" + token, page(open(main, R.id.recyclerview2, 1, CarListStatisticActivity.class)));
         assertEquals("http://h5.example:18080/driverh5/fuel/fuel.html?token=" + token, page(open(main, R.id.recyclerview3, 0, OilPaiHangBangActivity.class)));
     }
