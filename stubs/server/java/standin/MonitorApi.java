@@ -8,7 +8,8 @@
  * State, as a reporting device leaves it:
  *   store.list("monitor.positions"): {carId, time (ms), lon, lat (degrees), speed (km/h), oil (L/100km)};
  *     report(...) adds one and sets the car's realtime fields (CarApi's lat, lon, realTimeSpeed,
- *     realTimeOil, travelStatus 2 driving / 1 still).
+ *     realTimeOil, travelStatus 2 driving / 1 still, and position: the address of the place that
+ *     the place table standin.geo.Places finds for it, as MapApi does, none outside every place).
  *   store.list("monitor.conditions"): {carId, msgTitle, msgContent, happenTime, position}.
  * Track series are answered as the app's track screens read them: numbers joined by commas, the
  * first one absolute and each next one the difference to the one before; longitude/latitude in
@@ -24,6 +25,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.geo.Places;
 
 public final class MonitorApi {
     static final String HONGYAN = "/api/hongyan/realTimeMonitor/";
@@ -115,6 +118,8 @@ public final class MonitorApi {
                 car.put("realTimeSpeed", String.valueOf(speed));
                 car.put("realTimeOil", oil);
                 car.put("travelStatus", speed > 0 ? 2 : 1);
+                Places.Hit place = Places.nearest(lat, lon);
+                car.put("position", place == null ? null : place.place.address());
             }
         }
     }

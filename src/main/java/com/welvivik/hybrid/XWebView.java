@@ -68,10 +68,6 @@ public class XWebView extends WebView {
         this.webViewListener = listener;
     }
 
-    public IXWebViewListener getWebViewListener() {
-        return webViewListener;
-    }
-
     public void setTakePhotoListener(TakePhotoListener takePhotoListener) {
         this.takePhotoListener = takePhotoListener;
     }

@@ -1,20 +1,27 @@
 package com.welvivik.foundation.umeng;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Shares a link (title, text, url, icon) to WeChat through Umeng share. No share platform SDK is in
- * this build, so {@link #open()} reports to the listener that the app to share with is not
- * installed ("没有安装应用"), the way the share SDK reports it.
+ * Shares a link (title, text, url) to WeChat through Android's ACTION_SEND: shareType 1 to WeChat's
+ * moments (circle) screen, others to its chat screen. Without WeChat installed {@link #open()}
+ * reports "没有安装应用" to the listener's onError, the way the share SDK reports it.
  */
 public class ShareHelper {
 
     /** Message the share SDK gives when the target app is missing. */
     public static final String NOT_INSTALLED = "没有安装应用";
+
+    /** WeChat's package and its share screens (chat, moments). */
+    static final String WECHAT = "com.tencent.mm";
+    static final String WECHAT_CHAT = "com.tencent.mm.ui.tools.ShareImgUI";
+    static final String WECHAT_MOMENTS = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
 
     /**
      * Share callbacks; onStart and onCancel do nothing unless overridden.
@@ -62,7 +69,35 @@ public class ShareHelper {
         SHARE_MEDIA media = shareType == 1 ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
         if (listener != null) {
             listener.onStart(media);
-            listener.onError(media, new Throwable(NOT_INSTALLED));
+        }
+        try {
+            activity.getPackageManager().getPackageInfo(WECHAT, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            if (listener != null) {
+                listener.onError(media, new Throwable(NOT_INSTALLED));
+            }
+            return;
+        }
+        StringBuilder content = new StringBuilder(title == null ? "" : title);
+        for (String part : new String[]{text, url}) {
+            if (part != null && !part.isEmpty()) {
+                content.append(content.length() > 0 ? "\n" : "").append(part);
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClassName(WECHAT, shareType == 1 ? WECHAT_MOMENTS : WECHAT_CHAT)
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, content.toString());
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            if (listener != null) {
+                listener.onError(media, e);
+            }
+            return;
+        }
+        if (listener != null) {
+            listener.onResult(media);
         }
     }
 

@@ -53,14 +53,6 @@ public class SectionItemView extends LinearLayout {
         return title;
     }
 
-    public TextView getTitleView() {
-        return titleView;
-    }
-
-    public Object getItemTag() {
-        return itemTag;
-    }
-
     int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }

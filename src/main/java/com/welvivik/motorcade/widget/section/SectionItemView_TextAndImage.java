@@ -44,8 +44,4 @@ public class SectionItemView_TextAndImage extends SectionItemView {
     public TextView getRightTextView() {
         return rightTextView;
     }
-
-    public ImageView getImageView() {
-        return imageView;
-    }
 }

@@ -2,6 +2,7 @@ package com.welvivik.motorcade.modules.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ServerRule;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +108,26 @@ public class HybridBridgeTest {
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://h5.example:18080/a.html", next.getStringExtra("url"));
         assertEquals("详情", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void shareStartsWeChatOnlyWhenItIsInstalled() {
+        logIn();
+        Activity activity = webviewActivity();
+        String options = "{\"title\":\"车队\",\"desc\":\"加入\",\"url\":\"http://h5.example:18080/s.html?token=t\",\"iconUrl\":\"\",\"sharetype\":1}";
+        send(H5ScreensTest.webViewOf(activity), "share", options);
+        assertEquals("未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        send(H5ScreensTest.webViewOf(activity), "share", options);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", sent.getComponent().getClassName());
+        assertEquals("车队\n加入\nhttp://h5.example:18080/s.html?token=t", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

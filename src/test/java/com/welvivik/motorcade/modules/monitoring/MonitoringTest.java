@@ -70,6 +70,8 @@ public class MonitoringTest {
         // the list titles a car by its plate and the last 8 of its VIN (CarNumAndVin8Util)
         assertTrue(shown.toString(), shown.contains(TwoCarsFixture.PLATE1 + "  EW111111") && shown.contains(TwoCarsFixture.PLATE2 + "  EW222222"));
         assertTrue(shown.contains("90km/h"));
+        // each car's place, from the place table
+        assertTrue(shown.toString(), shown.contains("重庆市沙坪坝区西站大道1号") && shown.contains("四川省成都市青羊区人民南路一段86号"));
 
         list.findViewById(R.id.iv_title_right).performClick();
         Intent map = shadowOf(list).getNextStartedActivity();

@@ -13,8 +13,4 @@ public class GetCaptchaEvent extends EventBusEvent {
     public Bitmap getCaptcha() {
         return captcha;
     }
-
-    public void setCaptcha(Bitmap captcha) {
-        this.captcha = captcha;
-    }
 }
