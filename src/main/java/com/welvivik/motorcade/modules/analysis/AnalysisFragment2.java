@@ -1,5 +1,6 @@
 package com.welvivik.motorcade.modules.analysis;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -12,9 +13,13 @@ import android.widget.LinearLayout;
 import com.welvivik.foundation.base.BaseFragment;
 import com.welvivik.foundation.log.LogUtil;
 import com.welvivik.hybrid.IXWebViewListener;
+import com.welvivik.hybrid.SimpleInjectJsMobileAgent;
 import com.welvivik.hybrid.XWebView;
 import com.welvivik.hybrid.XWebViewListener;
+import com.welvivik.hybrid.actionhandler.GoPageActionHandler;
 import com.welvivik.motorcade.widget.ErrorView;
+
+import java.util.HashMap;
 
 /**
  * Description:安全评分
@@ -50,6 +55,9 @@ public class AnalysisFragment2 extends BaseFragment {
             LogUtil.i("Analysis", "url : " + vin);
             mWebView.loadUrl(strUrl);
             mWebView.setWebViewListerner(mXWebViewListener);
+            SimpleInjectJsMobileAgent agent = new SimpleInjectJsMobileAgent();
+            agent.setGoPageActionHandler(goPageActionHandler);
+            mWebView.addMobileAgentObject(agent, "mobileAgent");
         }
         return rootView;
     }
@@ -92,6 +100,22 @@ public class AnalysisFragment2 extends BaseFragment {
         public void onReceiveError(int errorCode, String description, String failingUrl) {
             showErrorView();
             super.onReceiveError(errorCode, description, failingUrl);
+        }
+    };
+
+    // 安全评分页的 goPage('TRIP_DETAIL') 带着所选行程打开行程详情
+    private GoPageActionHandler goPageActionHandler = new GoPageActionHandler() {
+        @Override
+        public void onGoPage(String pageName, HashMap<String, String> params) {
+            if ("TRIP_DETAIL".equals(pageName)) {
+                Intent intent = new Intent(getActivity(), AnalysisDetailActivity.class);
+                intent.putExtra("carId", params.get("carId"));
+                intent.putExtra("tripId", params.get("tripId"));
+                intent.putExtra("tripDate", params.get("tripDate"));
+                intent.putExtra("beginDate", Long.parseLong(params.get("beginDate")));
+                intent.putExtra("endDate", Long.parseLong(params.get("endDate")));
+                startActivity(intent);
+            }
         }
     };
 

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.mapbar.map.MapRenderer;
+import com.welvivik.hybrid.BaseInjectJsMobileAgent;
 import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.analysis.beans.MyDayTripBundle;
 import com.welvivik.motorcade.modules.analysis.beans.TripBean;
@@ -17,6 +18,7 @@ import com.welvivik.motorcade.modules.monitoring.TwoCarsFixture;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.ServerRule.awaitMain;
 
 /**
- * 安全分析 from the home grid, for a user with two cars; car 1 made two trips on one day.
+ * 安全分析 from the home grid, for a user with two cars; car 1 made two trips on one day, and its
+ * safety page's goPage for one of them opens 行程详情.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
@@ -86,7 +89,7 @@ public class AnalysisTest {
     }
 
     @Test
-    public void tripsOfTheDay_aTripsDetailShowsItsDataAndItsTrack() throws Exception {
+    public void theSafetyPagesGoPageForATripOpensItsDetail_dataAndTrack() throws Exception {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(day9));
         final MyDayTripBundle[] trips = new MyDayTripBundle[1];
         AnalysisLogic.queryTripByDay(Robolectric.buildActivity(Activity.class).get(), day, null, new CommonCallback<MyDayTripBundle>(MyDayTripBundle.class) {
@@ -101,8 +104,16 @@ public class AnalysisTest {
         assertEquals(fleet.carId1, second.getCarId());
         assertEquals(day9 + 5 * 3600000, second.getStartTime());
 
-        Intent detail = new Intent().putExtra("carId", second.getCarId()).putExtra("tripId", second.getTripId())
-                .putExtra("tripDate", day).putExtra("beginDate", second.getStartTime()).putExtra("endDate", second.getEndTIme());
+        // the safety score page of car 1 (opened by the list) sends goPage('TRIP_DETAIL') for that trip
+        FragmentActivity analysis = (FragmentActivity) Robolectric.buildActivity(AnalysisActivity2.class, new Intent().putExtra("vin", "LZZ5CLVB5EW111111")).setup().get();
+        WebView page = findWebView(analysis.getSupportFragmentManager().getFragments().get(0).getView());
+        JSONObject trip = new JSONObject().put("carId", second.getCarId()).put("tripId", second.getTripId())
+                .put("tripDate", day).put("beginDate", second.getStartTime()).put("endDate", second.getEndTIme());
+        ((BaseInjectJsMobileAgent) shadowOf(page).getJavascriptInterface("mobileAgent"))
+                .sendMessage("goPage", new JSONObject().put("pageName", "TRIP_DETAIL").put("params", trip).toString(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(analysis).getNextStartedActivity();
+        assertEquals(AnalysisDetailActivity.class.getName(), detail.getComponent().getClassName());
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(AnalysisDetailActivity.class, detail).setup().get();
         Fragment data = screen.getSupportFragmentManager().findFragmentByTag("TripDataFragment");
         Fragment track = screen.getSupportFragmentManager().findFragmentByTag("TripTrackFragment");
