@@ -44,14 +44,14 @@ public class EditBaseFragment extends TitlebarFragment {
     }
 
     /**
-     * 通知列表页更新这一行
+     * 通知列表页更新这一行（路径认证用的也是货车帮的列表页）
      */
     protected void sendEvent(String value) {
         String key = getArgs().getString(AuthConsts.INTENT_EXTRA_KEY);
         String tag = getMyTag();
         if (AuthConsts.TAG_COMMON.equals(tag)) {
             EventBusManager.post(new CommonAuthSaveSuccessEvent(key, value));
-        } else if (AuthConsts.TAG_HUO_CHE_BANG.equals(tag)) {
+        } else if (AuthConsts.TAG_HUO_CHE_BANG.equals(tag) || AuthConsts.TAG_LU_JING.equals(tag)) {
             EventBusManager.post(new HuoCheAuthSaveSuccessEvent(key, value));
         }
     }

@@ -23,11 +23,13 @@ import com.welvivik.motorcade.modules.authentication.beans.HuoCheAuthBean;
 import com.welvivik.motorcade.modules.authentication.beans.HuoCheAuthSaveSuccessEvent;
 import com.welvivik.motorcade.modules.authentication.beans.HuoCheItem;
 import com.welvivik.motorcade.modules.authentication.logic.AuthLogic;
+import com.welvivik.motorcade.modules.authentication.utils.AuthConsts;
 import com.welvivik.motorcade.widget.CustomListView;
 import com.welvivik.motorcade.widget.ProgressDialogIndicator;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -45,6 +47,8 @@ public class HuoCheBangAuthFragment extends TitlebarFragment {
     private LinearLayout llBottom;
     private ArrayList<HuoCheItem> itemDefaultList;
     private ProgressDialogIndicator dialog;
+    // The channel: TAG_HUO_CHE_BANG, or TAG_LU_JING as LujingAuthActivity passes in the arguments.
+    private String tag;
 
     /**
      * These values are indexes into the list built by setItem: the user photo is row 2, the
@@ -80,6 +84,7 @@ public class HuoCheBangAuthFragment extends TitlebarFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialog=new ProgressDialogIndicator(getActivity());
+        tag = getArguments() == null ? AuthConsts.TAG_HUO_CHE_BANG : getArguments().getString(AuthConsts.INTENT_EXTRA_TAG);
         EventBusManager.register(this);
     }
 
@@ -100,7 +105,7 @@ public class HuoCheBangAuthFragment extends TitlebarFragment {
             listview.setAdapter(adapter);
             listview.setOnItemClickListener(OnItemClick);
         }
-        AuthLogic.getUserInfo(getActivity(), dialog, commonCallback, "TAG_HUO_CHE_BANG");
+        AuthLogic.getUserInfo(getActivity(), dialog, commonCallback, tag);
         return rootView;
     }
     /**
@@ -157,8 +162,9 @@ public class HuoCheBangAuthFragment extends TitlebarFragment {
                 // out as INTENT_EXTRA_KEY, and updateView reads event keys as positions in this
                 // same list.
                 if (intent != null) {
-                    intent.putExtra("INTENT_EXTRA_TAG", "TAG_HUO_CHE_BANG");
-                    intent.putExtra("INTENT_EXTRA_STATE", Integer.parseInt(item.getState()));
+                    intent.putExtra("INTENT_EXTRA_TAG", tag);
+                    // Lujing edit screens take Lujing's own state, one above the row's flow status.
+                    intent.putExtra("INTENT_EXTRA_STATE", Integer.parseInt(item.getState()) + (AuthConsts.TAG_LU_JING.equals(tag) ? 1 : 0));
                     intent.putExtra("INTENT_EXTRA_KEY", poistion + "");
                     // Text rows always hold an empty URL, so only photo rows that already have a
                     // picture send this extra.
@@ -174,7 +180,7 @@ public class HuoCheBangAuthFragment extends TitlebarFragment {
     View.OnClickListener OnReportClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AuthLogic.uploadAuthInfo(getActivity(), dialog, uploadCallback, "TAG_HUO_CHE_BANG");
+            AuthLogic.uploadAuthInfo(getActivity(), dialog, uploadCallback, tag);
         }
     };
     /**
@@ -189,6 +195,14 @@ public class HuoCheBangAuthFragment extends TitlebarFragment {
             if (getActivity() != null) {
                 if (!TextUtils.isEmpty(messsageBodyObject)) {
                     Gson gson = new Gson();
+                    if (AuthConsts.TAG_LU_JING.equals(tag)) {
+                        // Lujing names the name "realname" and counts its status from 1
+                        // (AuthConsts.LUJING_STATE_*), one above the flow status; 5 shows as passed.
+                        JsonObject lujing = gson.fromJson(messsageBodyObject, JsonObject.class);
+                        lujing.add("realName", lujing.get("realname"));
+                        lujing.addProperty("flowStatus", String.valueOf(Math.min(lujing.get("status").getAsInt(), AuthConsts.LUJING_STATE_VIA) - 1));
+                        messsageBodyObject = lujing.toString();
+                    }
                     HuoCheAuthBean luJingAuthBean = gson.fromJson(messsageBodyObject, HuoCheAuthBean.class);
                     if (luJingAuthBean != null) {
                         setState(luJingAuthBean.getFlowStatus());

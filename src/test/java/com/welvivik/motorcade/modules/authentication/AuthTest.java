@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,7 @@ import standin.ServerRule;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.ServerRule.awaitMain;
@@ -47,7 +49,7 @@ import static standin.ServerRule.awaitMain;
  * Owner authentication as a new user meets it: AuthenMainActivity (opened by the goods-source
  * screens and the bridge's AUTHENTICATION page) leads to the common auth list, whose rows open the
  * edit screens; each save reaches the stand-in and the row shows it on return. HuoCheBang auth
- * loads, saves and submits its own items.
+ * loads, saves and submits its own items; Lujing (the auth page's 路径 row) does so on the same list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
@@ -189,6 +191,16 @@ public class AuthTest {
         assertEquals("已上传", row(list, 10).getDesc());
     }
 
+    /** The truck fields not yet saved, as their edit screens would save them. */
+    private void fillTheRest() {
+        String[][] all = {{"realName", "赵六"}, {"identityNo", "11010519491231002X"}, {"memberPhoto", "http://f/1.jpg"},
+                {"drivingLicensePhoto", "http://f/2.jpg"}, {"plateNumberType", "黄色车牌"}, {"carNumber", "京A12345"},
+                {"carLength", "9.6"}, {"carType", "高栏"}, {"vehicleLoad", "30"}, {"vehicleLicensePhoto", "http://f/3.jpg"}};
+        for (String[] field : all) {
+            saved().putIfAbsent(field[0], field[1]);
+        }
+    }
+
     @Test
     public void huoCheBang_loadsItems_savesOne_andSubmitsCompleteData() throws Exception {
         Activity hcb = Robolectric.buildActivity(HuoCheBangAuthActivity.class).setup().get();
@@ -212,16 +224,56 @@ public class AuthTest {
             EventBus.getDefault().unregister(alerts);
         }
 
-        String[][] rest = {{"realName", "赵六"}, {"identityNo", "11010519491231002X"}, {"memberPhoto", "http://f/1.jpg"},
-                {"drivingLicensePhoto", "http://f/2.jpg"}, {"carNumber", "京A12345"}, {"carLength", "9.6"},
-                {"carType", "高栏"}, {"vehicleLoad", "30"}, {"vehicleLicensePhoto", "http://f/3.jpg"}};
-        for (String[] field : rest) {
-            saved().put(field[0], field[1]);
-        }
+        fillTheRest();
         hcb.findViewById(R.id.bt_auth_edit).performClick();
         awaitMain(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity again = Robolectric.buildActivity(HuoCheBangAuthActivity.class).setup().get();
         awaitMain(() -> "资料已通过认证".equals(((TextView) again.findViewById(R.id.textview_auth_state)).getText().toString()));
+    }
+
+    /** 路径 on the auth page (AuthenMainActivity once a channel has passed): its list, loaded. */
+    private static Activity lujingList() throws Exception {
+        Activity main = Robolectric.buildActivity(AuthenMainActivity.class).setup().get();
+        awaitMain(() -> main.findViewById(R.id.rl_auth_lujing) != null);
+        main.findViewById(R.id.rl_auth_lujing).performClick();
+        Activity list = Robolectric.buildActivity(LujingAuthActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        awaitMain(() -> ((ListView) list.findViewById(R.id.auth_edit_lv)).getCount() == 10);
+        return list;
+    }
+
+    private static String state(Activity list) {
+        return ((TextView) list.findViewById(R.id.textview_auth_state)).getText().toString();
+    }
+
+    @Test
+    public void lujing_savesNameAndCarType_submits_andARowUnderReviewIsNotEditable() throws Exception {
+        Map<String, Object> auth = new HashMap<>();
+        auth.put("hcb", "3");
+        auth.put("lujing", 1);
+        user.extra.put("auth", auth);
+        Activity list = lujingList();
+        assertEquals("资料未认证", state(list));
+
+        Activity name = open(list, 0);
+        name.findViewById(R.id.bt_save).performClick();
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+        type(name, "赵六");
+        choose(open(list, 7), R.id.lv_carstyle, 1);
+        awaitMain(() -> "高栏车".equals(row(list, 7).getDesc()));
+        assertEquals("赵六", row(list, 0).getDesc());
+        assertEquals("赵六", saved().get("realName"));
+        assertEquals("高栏车", saved().get("carType"));
+
+        fillTheRest();
+        list.findViewById(R.id.bt_auth_edit).performClick();
+        awaitMain(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("资料已通过认证", state(lujingList()));
+
+        auth.put("lujing", 2);
+        Activity reviewed = lujingList();
+        assertEquals("审核中，请稍后", state(reviewed));
+        ((ListView) reviewed.findViewById(R.id.auth_edit_lv)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(reviewed).getNextStartedActivity());
     }
 }
