@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.modules.cars.entity.AddCarStep1Info;
 import com.welvivik.motorcade.modules.cars.events.CarNumberChangedEvent;
 import com.welvivik.motorcade.modules.cars.logic.CarWebRequest;
+import com.welvivik.motorcade.modules.common.H5ScreensTest;
 import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.oknet2.CommonCallback;
 import com.welvivik.oknet2.CommonMessage;
@@ -111,7 +111,7 @@ public class CarScreensTest {
         // its message on the messages page (code 3) opens it
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", "2")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ((BaseInjectJsMobileAgent) shadowOf(webView(main.getWindow().getDecorView())).getJavascriptInterface("mobileAgent")).sendMessage("goPage",
+        ((BaseInjectJsMobileAgent) shadowOf(H5ScreensTest.webViewOf(main)).getJavascriptInterface("mobileAgent")).sendMessage("goPage",
                 "{\"pageName\":\"\",\"params\":{\"messageCode\":\"3\",\"messageExtra\":\"{\\\"routeId\\\":\\\"9001\\\"}\"}}", "");
         shadowOf(Looper.getMainLooper()).idle();
         Activity flag = Robolectric.buildActivity(FlagRouteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -165,15 +165,6 @@ public class CarScreensTest {
         List<String> out = new ArrayList<>();
         collect(a.getWindow().getDecorView(), out);
         return out;
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
     }
 
     private static void collect(View v, List<String> out) {

@@ -88,7 +88,7 @@ public class H5ScreensTest {
         return null;
     }
 
-    static WebView webViewOf(Activity activity) {
+    public static WebView webViewOf(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         WebView webView = findWebView(activity.getWindow().getDecorView());
         assertNotNull(webView);
