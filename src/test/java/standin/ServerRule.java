@@ -27,7 +27,11 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        finishCalls();
+        try {
+            finishCalls();
+        } catch (Exception ignored) {
+            // a left request's answer is not this test's concern
+        }
         if (server != null) {
             server.stop();
             server = null;
@@ -35,25 +39,26 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
-     * Lets the requests a test left running end on this test's main looper, so that their callbacks
-     * (and progress dialogs) do not reach the next test's.
+     * Lets the requests still running end and runs their answers on the main looper (a test's own,
+     * or, after it, so that their callbacks and progress dialogs do not reach the next test's).
      */
-    private static void finishCalls() {
+    public static void finishCalls() throws InterruptedException {
+        okhttp3.OkHttpClient client = client();
+        long end = System.currentTimeMillis() + 5_000;
+        while (client != null && client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static okhttp3.OkHttpClient client() {
         try {
             java.lang.reflect.Field f = Class.forName("com.welvivik.oknet2.OkNetCall").getDeclaredField("client");
             f.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-            if (client == null) {
-                return;
-            }
-            long end = System.currentTimeMillis() + 5_000;
-            while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (Exception ignored) {
-            // nothing left to wait for
+            return (okhttp3.OkHttpClient) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 

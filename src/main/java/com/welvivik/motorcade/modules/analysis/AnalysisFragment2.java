@@ -53,11 +53,11 @@ public class AnalysisFragment2 extends BaseFragment {
             rootView.addView(mWebView, params);
             String strUrl = rootUrl + "?vin=" + vin;
             LogUtil.i("Analysis", "url : " + vin);
-            mWebView.loadUrl(strUrl);
             mWebView.setWebViewListerner(mXWebViewListener);
             SimpleInjectJsMobileAgent agent = new SimpleInjectJsMobileAgent();
             agent.setGoPageActionHandler(goPageActionHandler);
             mWebView.addMobileAgentObject(agent, "mobileAgent");
+            mWebView.loadUrl(strUrl);
         }
         return rootView;
     }

@@ -66,10 +66,10 @@ public class FlowLineDeleteFragment extends BaseFragment {
                     helper.setText(R.id.textview_address_end1,item.endAddressName);
 
                     StringBuilder sb=new StringBuilder();
-                    // Model "厢式" with length "9.6" gives "厢式 9.6米", and length "9.6" alone gives
-                    // "9.6米". If both are empty the builder stays empty and the cell shows 不限.
+                    // Model "厢式" with length "9.6" gives "厢式 9.6米", length "9.6" alone gives
+                    // "9.6米" and "厢式" alone gives "厢式". If both are empty the cell shows 不限.
                     sb.append(TextUtils.isEmpty(item.carModel)?"":item.carModel).append(!TextUtils.isEmpty(item.carModel)&&!TextUtils.isEmpty(item.carLength)?" ":"")//车型 车长
-                            .append(TextUtils.isEmpty(item.carLength)?"":item.carLength).append(sb.length()>0?"米":"");//车型 车长
+                            .append(TextUtils.isEmpty(item.carLength)?"":item.carLength).append(TextUtils.isEmpty(item.carLength)?"":"米");//车型 车长
                     helper.setText(R.id.textview_car_length,sb.length() == 0 ?"不限":sb.toString());
                 }
             }

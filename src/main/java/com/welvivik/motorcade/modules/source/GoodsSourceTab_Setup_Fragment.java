@@ -174,13 +174,13 @@ public class GoodsSourceTab_Setup_Fragment extends BaseFragment {
                     helper.setText(R.id.textview_address_begin1, item.startAddressName);
                     helper.setText(R.id.textview_address_end1, item.endAddressName);
                     // The text is model, a space only when both are present, then length, with 米
-                    // added when anything was written. Model "A" and length "9.6" give "A 9.6米";
-                    // if both are empty it shows "不限".
+                    // after a length only. Model "A" and length "9.6" give "A 9.6米", model "A"
+                    // alone gives "A"; if both are empty it shows "不限".
                     StringBuilder sb = new StringBuilder();
                     sb.append(TextUtils.isEmpty(item.carModel) ? "" : item.carModel);
                     sb.append(TextUtils.isEmpty(item.carModel) || TextUtils.isEmpty(item.carLength) ? "" : " ");
                     sb.append(TextUtils.isEmpty(item.carLength) ? "" : item.carLength);
-                    sb.append(sb.length() > 0 ? "米" : "");
+                    sb.append(TextUtils.isEmpty(item.carLength) ? "" : "米");
                     helper.setText(R.id.textview_car_length, sb.length() == 0 ? "不限" : sb.toString());
                     // The badge shows only when goodsNum is positive, and the number is capped at
                     // 99, so 150 is shown as "99".

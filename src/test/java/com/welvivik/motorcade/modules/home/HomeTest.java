@@ -37,7 +37,10 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import standin.FleetServer;
 import standin.ServerRule;
 import standin.Store;
 
@@ -129,6 +132,20 @@ public class HomeTest {
         ServerRule.awaitMain(() -> "0/0".equals(text(main, R.id.home_tv_cars)));
         click(main, R.id.home_ll_mileage);
         assertEquals(MyCarActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeTodaysFiguresArriveDoesNotCrash() throws Exception {
+        addCar("C1", "渝A11111", 2, "10");
+        Activity first = loginToHome();
+        // today's figures answer only once the new main screen has been left
+        String path = "/api/fleet/tocapp/queryOperateStatisToday";
+        FleetServer.Handler today = server.get().handler(path);
+        CountDownLatch left = new CountDownLatch(1);
+        server.get().route(path, req -> left.await(5, TimeUnit.SECONDS) ? today.handle(req) : null);
+        Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup().pause().stop().destroy();
+        left.countDown();
+        ServerRule.finishCalls();
     }
 
     @Test

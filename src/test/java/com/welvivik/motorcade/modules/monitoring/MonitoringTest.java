@@ -70,6 +70,9 @@ public class MonitoringTest {
         // the list titles a car by its plate and the last 8 of its VIN (CarNumAndVin8Util)
         assertTrue(shown.toString(), shown.contains(TwoCarsFixture.PLATE1 + "  EW111111") && shown.contains(TwoCarsFixture.PLATE2 + "  EW222222"));
         assertTrue(shown.contains("90km/h"));
+        java.util.ArrayList<android.view.View> speed = new java.util.ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(speed, "90km/h", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("moving car's speed unreadable", contrast((TextView) speed.get(0)) >= 4.5);
         // each car's place, from the place table
         assertTrue(shown.toString(), shown.contains("重庆市沙坪坝区西站大道1号") && shown.contains("四川省成都市青羊区人民南路一段86号"));
 
@@ -115,5 +118,12 @@ public class MonitoringTest {
         assertTrue(renderer.getOverlays().isEmpty());
         track.findViewById(R.id.iv_button).performClick();
         assertEquals("该区间内暂无行程信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Contrast of a label's text on its background's fill (the white window where it has none). */
+    public static double contrast(TextView label) {
+        android.content.res.ColorStateList fill = ((android.graphics.drawable.GradientDrawable) label.getBackground()).getColor();
+        return android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(),
+                fill == null ? android.graphics.Color.WHITE : fill.getDefaultColor());
     }
 }

@@ -270,10 +270,11 @@ public class GoodsSourceTest {
         awaitMain(() -> followed.getEmptyView() != null);
         assertEquals("暂无关注路线", ((TextView) followed.getEmptyView()).getText().toString());
 
-        // 北京 → 上海, any truck; 东城区 → 广东, 冷藏 trucks
-        addLine(tab, setup, new String[]{"北京市", "全省"}, new String[]{"上海市", "全省"}, null);
-        addLine(tab, setup, new String[]{"北京市", "北京市", "东城区"}, new String[]{"广东省", "全省"}, "冷藏");
+        // 北京 → 上海, 9.6 m trucks; 东城区 → 广东, 冷藏 trucks
+        addLine(tab, setup, new String[]{"北京市", "全省"}, new String[]{"上海市", "全省"}, null, "9.6");
+        addLine(tab, setup, new String[]{"北京市", "北京市", "东城区"}, new String[]{"广东省", "全省"}, "冷藏", null);
         awaitMain(() -> followed.getAdapter().getCount() == 2);
+        assertEquals("[9.6米, 冷藏]", trucks(followed).toString());
         assertEquals(View.VISIBLE, setup.findViewById(R.id.row_switch1).getVisibility());
         FollowLine first = (FollowLine) followed.getAdapter().getItem(0);
         assertEquals("北京市-上海市", first.startAddressName + "-" + first.endAddressName);
@@ -283,7 +284,7 @@ public class GoodsSourceTest {
         Activity byLine = next(tab);
         ListView goods = innerList(byLine, android.R.id.content);
         awaitMain(() -> items(goods).getCount() == 2);
-        assertEquals("路线信息：北京市 - 上海市 ", text(byLine, R.id.textview1));
+        assertEquals("路线信息：北京市 - 上海市 9.6米", text(byLine, R.id.textview1));
         assertEquals("[丰台区-闵行区 厢式, 东城区-闵行区 高栏]", routes(goods).toString());
         followed.performItemClick(null, 1, 1);
         Activity byLine2 = next(tab);
@@ -297,6 +298,7 @@ public class GoodsSourceTest {
         Activity delete = next(tab);
         ListView deletable = delete.findViewById(R.id.listview1);
         awaitMain(() -> deletable.getAdapter().getCount() == 2);
+        assertEquals("[9.6米, 冷藏]", trucks(deletable).toString());
         deletable.performItemClick(null, 0, 0);
         confirm();
         awaitMain(() -> deletable.getAdapter().getCount() == 1);
@@ -306,17 +308,27 @@ public class GoodsSourceTest {
         assertEquals("东城区", ((FollowLine) followed.getAdapter().getItem(0)).startAddressName.replace("北京市", ""));
     }
 
-    private static void addLine(Activity tab, View setup, String[] from, String[] to, String carType) throws Exception {
+    /** The truck cell (model and length) of each followed line. */
+    private static List<String> trucks(ListView lines) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            out.add(((TextView) lines.getAdapter().getView(i, null, lines).findViewById(R.id.textview_car_length)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void addLine(Activity tab, View setup, String[] from, String[] to, String carType, String carLength) throws Exception {
         setup.findViewById(R.id.btn_add).performClick();
         Activity add = next(tab);
         add.findViewById(R.id.edittext_address_start).performClick();
         pickArea(add, from);
         add.findViewById(R.id.edittext_address_end).performClick();
         pickArea(add, to);
-        if (carType != null) {
+        if (carType != null || carLength != null) {
             add.findViewById(R.id.edittext_car_type).performClick();
             Activity types = next(add);
-            clickRow(types.findViewById(R.id.recyclerview_cartype), carType);
+            clickRow(types.findViewById(carType != null ? R.id.recyclerview_cartype : R.id.recyclerview_length),
+                    carType != null ? carType : carLength);
             types.findViewById(R.id.btn_ok).performClick();
             deliver(add, types);
         }
@@ -362,7 +374,7 @@ public class GoodsSourceTest {
         for (android.support.v4.app.Fragment f : tab.getSupportFragmentManager().getFragments()) {
             if (f instanceof GoodsSourceTab_Setup_Fragment) setup = f.getView();
         }
-        addLine(tab, setup, new String[]{"北京市", "全省"}, new String[]{"上海市", "全省"}, null);
+        addLine(tab, setup, new String[]{"北京市", "全省"}, new String[]{"上海市", "全省"}, null, null);
         Switch alerts = setup.findViewById(R.id.switch1);
         awaitMain(() -> alerts.isChecked());
         alerts.performClick();

@@ -197,6 +197,7 @@ public class StatisticsTest {
         awaitMain(() -> cars.getAdapter().getCount() == 2);
         View second = cars.getAdapter().getView(1, null, cars);
         assertEquals(TwoCarsFixture.PLATE2, ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(com.welvivik.motorcade.modules.monitoring.MonitoringTest.contrast((TextView) second.findViewById(R.id.tv_choice)) > 2);
         second.findViewById(R.id.tv_choice).performClick();
         assertTrue(choice.isFinishing());
         assertEquals(TwoCarsFixture.PLATE2, ((TitlebarActivity) track).getTitlebar().getTitle());

@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         CarWebRequest.queryOperateStatisToday(getActivity(), null, new CommonCallback<TodayStatis>() {
             @Override
             public void onSuccess(TodayStatis todayStatis, CommonMessage commonMessage, String allResponseString) {
-                if (todayStatis == null || tv_cars == null) {
+                if (todayStatis == null || tv_cars == null || !isAdded()) {
                     return;
                 }
                 tv_cars.setText(getString(R.string.home_cars_figure, todayStatis.onlineCar, todayStatis.totalCarNum));
