@@ -1,10 +1,13 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.welvivik.motorcade.modules.common.entity.UserBean;
 import com.welvivik.motorcade.modules.common.entity.UserInfo;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
+import com.welvivik.motorcade.modules.common.logic.UserInfoWebRequest;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -87,6 +90,23 @@ public class ServerRule extends ExternalResource {
                 "{\"userId\":\"" + u.id + "\",\"token\":\"" + u.token + "\",\"nickname\":\"" + name + "\"}", UserInfo.class));
         UserInfoManager.isUserAuthenticated();
         return u;
+    }
+
+    /** Fetches the current user's details (team and role) from the server as the app does, and waits for them. */
+    public static void fetchUserDetail() throws Exception {
+        final UserBean[] detail = new UserBean[1];
+        UserInfoWebRequest.getUserInfoFromWeb(RuntimeEnvironment.getApplication(), new UserInfoWebRequest.OnGetUserInfoCallback() {
+            @Override
+            public void onSuccess(UserBean userBean) {
+                detail[0] = userBean;
+            }
+
+            @Override
+            public void onFailure(String err) {
+                throw new AssertionError(err);
+            }
+        });
+        awaitMain(() -> detail[0] != null);
     }
 
     /**

@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvivik.motorcade.R;
-import com.welvivik.motorcade.modules.common.entity.UserBean;
-import com.welvivik.motorcade.modules.common.logic.UserInfoWebRequest;
 import com.welvivik.motorcade.modules.home.entity.HomeConstants;
 
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,19 +52,7 @@ public class MyRoutesTest {
     @Before
     public void logIn() throws Exception {
         user = server.signedIn("13800000001", "pass1234", "车队长");
-        final UserBean[] detail = new UserBean[1];
-        UserInfoWebRequest.getUserInfoFromWeb(RuntimeEnvironment.getApplication(), new UserInfoWebRequest.OnGetUserInfoCallback() {
-            @Override
-            public void onSuccess(UserBean userBean) {
-                detail[0] = userBean;
-            }
-
-            @Override
-            public void onFailure(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        awaitMain(() -> detail[0] != null);
+        ServerRule.fetchUserDetail();
     }
 
     @Test

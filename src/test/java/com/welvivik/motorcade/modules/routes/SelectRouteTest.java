@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvivik.motorcade.R;
-import com.welvivik.motorcade.modules.common.entity.UserBean;
-import com.welvivik.motorcade.modules.common.logic.UserInfoWebRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,19 +41,7 @@ public class SelectRouteTest {
     @Before
     public void logIn() throws Exception {
         user = server.signedIn("13800000001", "pass1234", "车队长");
-        final UserBean[] detail = new UserBean[1];
-        UserInfoWebRequest.getUserInfoFromWeb(RuntimeEnvironment.getApplication(), new UserInfoWebRequest.OnGetUserInfoCallback() {
-            @Override
-            public void onSuccess(UserBean userBean) {
-                detail[0] = userBean;
-            }
-
-            @Override
-            public void onFailure(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        awaitMain(() -> detail[0] != null);
+        ServerRule.fetchUserDetail();
     }
 
     @Test

@@ -16,8 +16,6 @@ import com.welvivik.motorcade.modules.cars.MyCarActivity;
 import com.welvivik.motorcade.modules.common.WebviewActivity;
 import com.welvivik.motorcade.modules.common.event.IsHaveCarEvent;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
-import com.welvivik.motorcade.modules.common.logic.UserInfoWebRequest;
-import com.welvivik.motorcade.modules.common.entity.UserBean;
 import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.motorcade.modules.monitoring.TwoCarsFixture;
 import com.welvivik.motorcade.utils.TimeUtil;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,19 +67,7 @@ public class StatisticsTest {
         fx = new TwoCarsFixture(server);
         UserInfoManager.isUserAuthenticated();
         token = fx.user.token;
-        final UserBean[] detail = new UserBean[1];
-        UserInfoWebRequest.getUserInfoFromWeb(RuntimeEnvironment.getApplication(), new UserInfoWebRequest.OnGetUserInfoCallback() {
-            @Override
-            public void onSuccess(UserBean userBean) {
-                detail[0] = userBean;
-            }
-
-            @Override
-            public void onFailure(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        awaitMain(() -> detail[0] != null);
+        ServerRule.fetchUserDetail();
         Map<String, Object> route = new LinkedHashMap<>();
         route.put("routeId", "r1");
         route.put("teamId", String.valueOf(fx.user.teamId));
