@@ -119,6 +119,7 @@ public class NetWork {
                         getToken(context,partnerId,partnerKey,moble,theme,type,fuwuqi);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(context, e.getMessage());
                     }
                 }
 
@@ -220,9 +221,19 @@ public class NetWork {
                                                 });
                                     } catch (MalformedURLException e1) {
                                         e1.printStackTrace();
+                                        JsonObject resultString = new JsonObject();
+                                        resultString.addProperty("PAccNo",PAccNo);
+                                        resultString.addProperty("JnlNo",JnlNo);
+                                        resultString.addProperty("code", "0001");
+                                        quickPayActivity.sendBankCallback(resultString.toString());
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    JsonObject resultString = new JsonObject();
+                                    resultString.addProperty("PAccNo", "");
+                                    resultString.addProperty("JnlNo", "");
+                                    resultString.addProperty("code", "0001");
+                                    quickPayActivity.sendBankCallback(resultString.toString());
                                 }
 
                             }
