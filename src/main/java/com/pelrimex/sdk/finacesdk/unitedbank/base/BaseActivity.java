@@ -46,7 +46,7 @@ public class BaseActivity extends CordovaActivity {
 	/**
 	 * callgoback后，根据此标记判断是否finish掉Activity
 	 */
-	private boolean mFinishActivity = true;
+	private volatile boolean mFinishActivity = true;
 	/**
 	 * WebView加载错误的次数
 	 */
@@ -156,14 +156,14 @@ public class BaseActivity extends CordovaActivity {
 
 		// Waits 100 ms so the page's NativeCallGoBack can set mFinishActivity first. If the page
 		// never answers, the previous value (initially true) decides.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (mFinishActivity || mErrorPage) {
 					finish();
 				}
-				cancel();
+				timer.cancel();
 			}
 		}, 100);
 	}
