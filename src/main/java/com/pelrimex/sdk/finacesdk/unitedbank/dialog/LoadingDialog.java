@@ -78,7 +78,7 @@ public class LoadingDialog {
     }
 
     public void dismiss() {
-        handler.removeCallbacks(autoDismiss);
+        handler.removeCallbacksAndMessages(null);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
