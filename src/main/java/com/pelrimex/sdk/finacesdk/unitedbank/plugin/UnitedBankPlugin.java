@@ -295,10 +295,12 @@ public class UnitedBankPlugin extends CordovaPlugin {
                     showLoadingDialog(false);
                     callbackContext.error("");
                     e.printStackTrace();
+                    return isSuccess;
                 } catch (MalformedURLException e) {
                     showLoadingDialog(false);
                     callbackContext.error("");
                     e.printStackTrace();
+                    return isSuccess;
                 }
 
                 try {
