@@ -113,6 +113,7 @@ public class RSAUtil {
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
 		}catch(Throwable t){
+			t.printStackTrace();
 			
 		}
 		return encryptedData;
@@ -142,6 +143,7 @@ public class RSAUtil {
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		}catch(Throwable t){
+			t.printStackTrace();
 			
 		}
 	    return decryptedData;
