@@ -3,6 +3,7 @@ package com.welvivik.location;
 import com.welvivik.location.bean.InverseLocationBean;
 import com.welvivik.location.utils.QueryParameterBuilder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -52,18 +53,28 @@ public class ZhInverseUtils {
             public void onResponse(Call call, Response response) {
                 // A non-2xx status goes to onFailure, the same as a network error, and no details
                 // are passed on.
-                if (response.isSuccessful()) {
-                    Reader reader = response.body().charStream();
-                    if (commonCallback != null) {
-                        Gson gson = new Gson();
-                        // Gson reads the body directly from the stream into the bean.
-                        InverseLocationBean bean = gson.fromJson(reader, InverseLocationBean.class);
-                        commonCallback.onSuccess(bean);
+                try {
+                    if (response.isSuccessful()) {
+                        Reader reader = response.body().charStream();
+                        if (commonCallback != null) {
+                            Gson gson = new Gson();
+                            // Gson reads the body directly from the stream into the bean.
+                            InverseLocationBean bean;
+                            try {
+                                bean = gson.fromJson(reader, InverseLocationBean.class);
+                            } catch (JsonParseException e) {
+                                commonCallback.onFailure();
+                                return;
+                            }
+                            commonCallback.onSuccess(bean);
+                        }
+                    } else {
+                        if (commonCallback != null) {
+                            commonCallback.onFailure();
+                        }
                     }
-                } else {
-                    if (commonCallback != null) {
-                        commonCallback.onFailure();
-                    }
+                } finally {
+                    response.body().close();
                 }
             }
         });
