@@ -84,7 +84,7 @@ public class PushMessageHandler {
                         Map<String, Object> datas = new HashMap<>();
                         datas.put("teamId", extra.getString("teamId"));
                         datas.put("carId", extra.getString("carId"));
-                        datas.put("flag", extra.getString("message"));
+                        datas.put("flag", extra.optString("message", "message"));
                         jumpIntent(context, notification, MyCarDetailActivity.class, datas);
                     }
                 } else if (pushMessage.messageCode == 3) {
@@ -193,7 +193,7 @@ public class PushMessageHandler {
                     if (extra != null && extra.has("teamId") && extra.has("teamName") && extra.has("isOwnCreated")){
                         String token = UrlHelper.UrlEncode(MyAppliation.getApplication().getUserInfo().getToken());
                         Map<String, Object> data = new HashMap<>();
-                        String url = String.format("%s%s?token=%s&teamId=%s&teamName=%s&isOwnCreated=%s", "http://h5.motorcade.example:18080/driverh5", "/car-myMotorcade/carDetail.html", token, extra.getString("teamId"), extra.getString("teamName"), extra.getString("isOwnCreated"));
+                        String url = String.format("%s%s?token=%s&teamId=%s&teamName=%s&isOwnCreated=%s", "http://h5.motorcade.example:18080/driverh5", "/car-myMotorcade/carDetail.html", token, UrlHelper.UrlEncode(extra.getString("teamId")), UrlHelper.UrlEncode(extra.getString("teamName")), UrlHelper.UrlEncode(extra.getString("isOwnCreated")));
                         data.put("url", url);
                         data.put("title", "车队详情");
                         jumpIntent(context, notification, WebviewActivity.class, data);
@@ -254,7 +254,7 @@ public class PushMessageHandler {
                 // 应用未运行时先启动闪屏页，目标界面通过PendingIntent传递
                 Intent intentStart = new Intent(context, SplashActivity.class);
                 if (clazz != null) {
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     intentStart.putExtra("notify_intent", pendingIntent);
 
                 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvivik.motorcade.dao.beans.UserMessage;
+import com.welvivik.motorcade.modules.cars.MyCarDetailActivity;
 import com.welvivik.motorcade.modules.home.MainActivity;
 import com.welvivik.motorcade.modules.message.event.UserMessageChangedEvent;
 import com.welvivik.motorcade.modules.message.logic.PushMessageManager;
@@ -96,6 +97,16 @@ public class PushMessageTest {
         assertEquals(CouponConsumeHistoryActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("77", target.getStringExtra("activityId"));
         assertEquals("LFWADRJF1J1000001", target.getStringExtra("vin"));
+    }
+
+    @Test
+    public void aSecondLockPushOpensItsOwnCarAsAMessage() {
+        Store.User u = logIn("13800000033", "丙");
+        push(u, 2, 2, "{\"carId\":\"c1\",\"teamId\":\"t1\",\"message\":\"message\"}");
+        Intent target = opened(push(u, 2, 2, "{\"carId\":\"c2\",\"teamId\":\"t1\"}"));
+        assertEquals(MyCarDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("c2", target.getStringExtra("carId"));
+        assertEquals("message", target.getStringExtra("flag"));
     }
 
     @Test
