@@ -100,6 +100,9 @@ public class AdminsFragment extends TitlebarFragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (adminList == null) adminList = new ArrayList<>();
+                        setAdapter();
+                        alert("获取管理员列表失败");
                     }
                 }
             }
