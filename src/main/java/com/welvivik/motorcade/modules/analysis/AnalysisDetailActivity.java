@@ -80,6 +80,13 @@ public class AnalysisDetailActivity extends BaseActivity implements IAnalysisDet
                 mTripTrackFragment.setArguments(getIntent().getExtras());
             }
             FragmentManager fm = getSupportFragmentManager();
+            TripDataFragment restoredData = (TripDataFragment) fm.findFragmentByTag(mTripDataFragment.getClass().getSimpleName());
+            TripTrackFragment restoredTrack = (TripTrackFragment) fm.findFragmentByTag(mTripTrackFragment.getClass().getSimpleName());
+            if (restoredData != null && restoredTrack != null) {
+                mTripDataFragment = restoredData;
+                mTripTrackFragment = restoredTrack;
+                return;
+            }
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.container1, mTripTrackFragment, mTripTrackFragment.getClass().getSimpleName());
             ft.add(R.id.container1, mTripDataFragment, mTripDataFragment.getClass().getSimpleName());
