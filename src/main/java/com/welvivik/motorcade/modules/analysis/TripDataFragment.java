@@ -21,7 +21,7 @@ public class TripDataFragment extends WebviewFragment {
         StringBuilder sb = new StringBuilder();
         sb.append("http://h5.example:18080/driverh5");
         sb.append("/travelDetails/details.html");
-        sb.append("?token=").append(UrlHelper.UrlEncode(token));
+        sb.append("?token=").append(token);
         sb.append("&tripId=").append(tripId);
         sb.append("&tripDate=").append(tripDate);
         url = sb.toString();
