@@ -138,6 +138,8 @@ public class TripTrackFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (timerThread != null) {
+            isFinish = true;
+            timerThread.interrupt();
             timerThread = null;
         }
         mDemoMapView.onDestroy();
@@ -173,7 +175,8 @@ public class TripTrackFragment extends BaseFragment {
 
     /**
      * Each pass advances one point and posts message 3, about every PLAY_ITERVAL ms. The weak
-     * reference is checked only once, at start. The loop exits when isFinish is set by message 2.
+     * reference is checked only once, at start. The loop exits when isFinish is set by message 2
+     * or onDestroy, or when a newer thread has replaced it.
      */
     class TimerThread extends Thread {
         WeakReference<TripTrackFragment> mThreadFragmentRef;
@@ -188,10 +191,12 @@ public class TripTrackFragment extends BaseFragment {
             if (mThreadFragmentRef == null || mThreadFragmentRef.get() == null) {
                 return;
             }
-            while (!isFinish) {
+            while (!isFinish && timerThread == this) {
                 // Auto-advance waits while paused or while the user is dragging the seekbar.
                 if (!isPause && !isPressSeekbar) {
-                    currentItem++;
+                    synchronized (TripTrackFragment.this) {
+                        currentItem++;
+                    }
                     mHandler.sendEmptyMessage(3);
                     try {
                         sleep(PLAY_ITERVAL);
@@ -232,7 +237,9 @@ public class TripTrackFragment extends BaseFragment {
                 fragment.isFinish = true;
                 fragment.isPause = true;
                 fragment.ivButton.setImageResource(R.drawable.icon_play);
-                fragment.currentItem = 0;
+                synchronized (fragment) {
+                    fragment.currentItem = 0;
+                }
                 if (fragment.timerThread != null) {
                     fragment.timerThread.interrupt();
                     fragment.timerThread = null;
@@ -252,9 +259,9 @@ public class TripTrackFragment extends BaseFragment {
      * This is an index into tripinfo.trackDetailedList. Both TimerThread and the UI thread change
      * it.
      */
-    private int currentItem = 0;
-    private boolean isPause = true;
-    private boolean isFinish = false;
+    private volatile int currentItem = 0;
+    private volatile boolean isPause = true;
+    private volatile boolean isFinish = false;
 
     View.OnClickListener OnPlayOrStopClick = new View.OnClickListener() {
         @Override
@@ -276,11 +283,14 @@ public class TripTrackFragment extends BaseFragment {
         }
     };
 
-    private TimerThread timerThread;
+    private volatile TimerThread timerThread;
 
     private Point getPoint() {
         Point point = null;
-        // Expects tripinfo from trackCallback. Once currentItem reaches the point count, this
+        if (tripinfo == null) {
+            return null;
+        }
+        // Returns null until trackCallback has set tripinfo. Once currentItem reaches the point count, this
         // posts message 2 to stop playback and returns null, so no marker is drawn.
         if (currentItem < tripinfo.trackDetailedList.length) {
             LogUtil.i(TAG, "getPoint : " + currentItem);
@@ -301,7 +311,9 @@ public class TripTrackFragment extends BaseFragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             LogUtil.i(TAG, "onPageFinished i : " + i + " ; b : " + b);
-            currentItem = i;
+            synchronized (TripTrackFragment.this) {
+                currentItem = i;
+            }
             mHandler.sendEmptyMessage(3);
         }
 
