@@ -128,7 +128,9 @@ public class EditCarLongFragment extends EditBaseFragment {
 
     private void success() {
         sendEvent(carLong);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     /**
