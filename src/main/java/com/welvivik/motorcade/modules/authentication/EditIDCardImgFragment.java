@@ -92,8 +92,8 @@ public class EditIDCardImgFragment extends EditBaseFragment {
         // The stored value has the form "front;back". For example, "a.jpg;b.jpg" gives front a.jpg
         // and back b.jpg. Without ";", both fields keep their previous values.
         if (!TextUtils.isEmpty(url) && url.contains(";")) {
-            mUrlFront = url.split(";")[0];
-            mUrlBack = url.split(";")[1];
+            mUrlFront = url.split(";", -1)[0];
+            mUrlBack = url.split(";", -1)[1];
         }
         if (!TextUtils.isEmpty(mUrlFront)) {
             // NO_CACHE stops an earlier bitmap from memory being shown for this URL. Images are

@@ -40,6 +40,7 @@ import standin.ServerRule;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,16 @@ public class AuthTest {
         awaitMain(() -> row(list, 10).getUrl().startsWith("http"));
         assertEquals(row(list, 10).getUrl(), saved().get("vehicleLicensePhoto"));
         assertEquals("已上传", row(list, 10).getDesc());
+    }
+
+    @Test
+    public void idCardPicturesOpenWithOnlyTheFrontSaved() throws Exception {
+        commonAuthList();
+        saved().put("idFrontPhoto", "http://f/front.jpg");
+        saved().put("idBackPhoto", "");
+        Activity list = commonAuthList();
+        awaitMain(() -> "http://f/front.jpg;".equals(row(list, 3).getUrl()));
+        assertFalse(open(list, 3).isFinishing());
     }
 
     /** The truck fields not yet saved, as their edit screens would save them. */
