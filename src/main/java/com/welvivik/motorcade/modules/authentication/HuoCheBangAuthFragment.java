@@ -420,6 +420,8 @@ public class HuoCheBangAuthFragment extends TitlebarFragment {
                 } else {
                     vh.ivMore.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                vh.ivMore.setVisibility(View.VISIBLE);
             }
             // The yellow star marks only certified rows; every other state gets the gray star.
             if (state.equals("3")) {
