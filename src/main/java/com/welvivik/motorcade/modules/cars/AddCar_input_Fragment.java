@@ -346,7 +346,7 @@ public class AddCar_input_Fragment extends TitlebarFragment {
             // duplicate requests. It is enabled again on success only while the activity is alive,
             // and on failure only if an activity is attached.
             mBtn_ok.setEnabled(false);
-            CarWebRequest.addCarStep1(getContext(), vin, engineNumber, carNumber, mProgressDialogIndicator, new CommonCallback<String>() {
+            okNetCall1 = CarWebRequest.addCarStep1(getContext(), vin, engineNumber, carNumber, mProgressDialogIndicator, new CommonCallback<String>() {
                 @Override
                 public void onSuccess(String messsageBodyObject, CommonMessage commonMessage, String allResponseString) {
                     // Success is acted on only while the activity exists and is not finishing,

@@ -54,11 +54,11 @@ public class CarWebRequest {
      * @param engineNumber      发动机号
      * @param carNumber         车牌号
      */
-    public static void addCarStep1(Context context, String frameNum, String engineNumber, String carNumber, ProgressDialogIndicator mProgressDialogIndicator, final CommonCallback<String> commonCallback) {
+    public static OkNetCall addCarStep1(Context context, String frameNum, String engineNumber, String carNumber, ProgressDialogIndicator mProgressDialogIndicator, final CommonCallback<String> commonCallback) {
         TypeToken<String> type = new TypeToken<String>() {
         };
         commonCallback.setResponseType(type);
-        RequestBuilder.with(context).
+        return RequestBuilder.with(context).
                 URL("http://api.fleet-service.example:18080/api/fleet/tocapp/addCarStepFirst")
                 .para("frameNum", frameNum).para("engineNum", engineNumber)
                 .para("carNumber", carNumber).para("appType", "1")
