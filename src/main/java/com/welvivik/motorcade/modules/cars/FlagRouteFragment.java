@@ -149,8 +149,10 @@ public class FlagRouteFragment extends TitlebarFragment {
             linearLayout1.addView(sectionBuilder.build(getActivity()));
 
             if (TextUtils.isEmpty(carDetailInfo.carNum) || carDetailInfo.carNum.equals("null")) {
+                rlDriver.setVisibility(View.GONE);
                 tvNone.setVisibility(View.VISIBLE);
             } else {
+                tvNone.setVisibility(View.GONE);
                 rlDriver.setVisibility(View.VISIBLE);
                 tvBrand.setText(carDetailInfo.carNum);
 
