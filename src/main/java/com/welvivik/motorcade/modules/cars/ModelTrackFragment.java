@@ -104,6 +104,7 @@ public class ModelTrackFragment extends TitlebarFragment {
             mDemoMapView.setZoomHandler(mHandler);
 
             ivSwitch = (ImageView) rootView.findViewById(R.id.iv_switch);
+            ivSwitch.setOnClickListener(OnSwitchTagClick);
             ivZoomIn = (ImageView) rootView.findViewById(R.id.iv_zoomin);
             // These listeners are field initializers, which run in the constructor before
             // onCreateView, so they are non-null here.
@@ -135,6 +136,8 @@ public class ModelTrackFragment extends TitlebarFragment {
     public void onDestroy() {
         super.onDestroy();
         if (timerThread != null) {
+            isFinish = true;
+            timerThread.interrupt();
             timerThread = null;
         }
         mDemoMapView.onDestroy();
@@ -200,7 +203,9 @@ public class ModelTrackFragment extends TitlebarFragment {
                     fragment.isFinish = true;
                     fragment.isPause = true;
                     fragment.ivButton.setImageResource(R.drawable.icon_play);
-                    fragment.currentItem = 0;
+                    synchronized (fragment) {
+                        fragment.currentItem = 0;
+                    }
                     if (fragment.timerThread != null) {
                         fragment.timerThread.interrupt();
                         fragment.timerThread = null;
@@ -385,9 +390,9 @@ public class ModelTrackFragment extends TitlebarFragment {
      * overwrites it.
      */
     private TimerThread timerThread;
-    private int currentItem = 0;
-    private boolean isPause = true;
-    private boolean isFinish = false;
+    private volatile int currentItem = 0;
+    private volatile boolean isPause = true;
+    private volatile boolean isFinish = false;
     View.OnClickListener OnPlayOrStopClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -411,14 +416,16 @@ public class ModelTrackFragment extends TitlebarFragment {
     /**
      * While the user drags, the timer does not advance currentItem.
      */
-    private boolean isPressSeekbar = false;
+    private volatile boolean isPressSeekbar = false;
     SeekBar.OnSeekBarChangeListener OnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             LogUtil.i(TAG, "onPageFinished i : " + i + " ; b : " + b);
             // Any progress change, by the user or by setProgress, becomes the current index and
             // redraws the marker.
-            currentItem = i;
+            synchronized (ModelTrackFragment.this) {
+                currentItem = i;
+            }
             mHandler.sendEmptyMessage(3);
         }
 
@@ -453,7 +460,9 @@ public class ModelTrackFragment extends TitlebarFragment {
                     if (!isPause && !isPressSeekbar) {
                         // When currentItem passes the last point, getPoint posts 2, which sets
                         // isFinish and ends this loop.
-                        currentItem++;
+                        synchronized (ModelTrackFragment.this) {
+                            currentItem++;
+                        }
                         mHandler.sendEmptyMessage(3);
                         try {
                             sleep(PLAY_ITERVAL);
