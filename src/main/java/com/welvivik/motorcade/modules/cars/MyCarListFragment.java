@@ -383,8 +383,7 @@ public class MyCarListFragment extends TitlebarFragment {
         if (ev != null) {
             ev.getCarId();
 
-            currentPagePostion = 0;
-            loadCarListDataMore(currentPagePostion);
+            enableReloadDataFlag();
 
         }
     }
