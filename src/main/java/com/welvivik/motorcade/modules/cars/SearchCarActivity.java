@@ -77,13 +77,14 @@ public class SearchCarActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             searchCarFragment = new SearchCarFragment();
             showFragment(searchCarFragment, false);
+        } else {
+            searchCarFragment = (SearchCarFragment) getCurrentFragment();
         }
 
     }
 
     private void doSearchByKey(String key) {
-        // The field is null after a restore from saved state, because it is only assigned when
-        // savedInstanceState is null.
+        // The field is null if the fragment manager did not restore a fragment into the container.
         if (searchCarFragment != null) {
             searchCarFragment.doSearchByKey(key);
         }
