@@ -549,7 +549,7 @@ public class WebviewFragment extends TitlebarFragment implements OnKeyDownAble, 
                 } else if (null != mUploadMessage) {
                     Log.e("result", result + "");
                     if (result == null) {
-                        mUploadMessage.onReceiveValue(this.imageUri);
+                        mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? this.imageUri : null);
                         this.mUploadMessage = null;
                         Log.e("imageUri", this.imageUri + "");
                     } else {
@@ -599,7 +599,7 @@ public class WebviewFragment extends TitlebarFragment implements OnKeyDownAble, 
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            results = new Uri[]{imageUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         }
