@@ -46,10 +46,11 @@ public class UserInfoManager {
      */
     public static void saveCurrentUser(UserInfo loginUser) {
         LogUtil.d(TAG, "invoke:: saveCurrentUser = " + loginUser);
-        // A null user is ignored. Only the DAO is written; userInfoCached keeps its previous
-        // value.
+        // A null user is ignored. The DAO is written and userInfoCached is set to the saved
+        // user.
         if(loginUser != null) {
             UserInfoDao.saveUserBaseInfo(loginUser);
+            userInfoCached = loginUser;
         }
     }
 
@@ -110,8 +111,8 @@ public class UserInfoManager {
      * @return
      */
     public static UserInfo getCurrentUserBaseInfo() {
-        // Loads from the DAO only while the cache is null. Once set, later DAO changes are not
-        // seen until isUserAuthenticated() or logout resets it.
+        // Loads from the DAO only while the cache is null. Once set, it changes only through
+        // saveCurrentUser, isUserAuthenticated() or logout.
         if (userInfoCached != null) {
             return userInfoCached;
         } else {
