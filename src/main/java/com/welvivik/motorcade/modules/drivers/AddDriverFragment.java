@@ -108,7 +108,7 @@ public class AddDriverFragment extends TitlebarFragment implements View.OnClickL
                     alert("请填写手机号");
                     return;
                 }
-                if (!et_phone.getText().toString().substring(0, 1).equals("1") || et_phone.getText().toString().length() < 11) {
+                if (!et_phone.getText().toString().trim().substring(0, 1).equals("1") || et_phone.getText().toString().trim().length() < 11) {
                     alert("手机号格式错误");
                     return;
                 }
