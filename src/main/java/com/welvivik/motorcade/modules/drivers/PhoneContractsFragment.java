@@ -188,7 +188,7 @@ public class PhoneContractsFragment extends TitlebarFragment {
             public void onContactSelectClicked(DriversBean contactsBean) {
                 // Accepts only numbers that are 11 characters long and start with "1". Any other
                 // contact is refused with a message.
-                if (contactsBean.getPhone().substring(0,1).equals("1")&&contactsBean.getPhone().length()==11){
+                if (contactsBean.getPhone().length()==11&&contactsBean.getPhone().substring(0,1).equals("1")){
                     Intent intent =new Intent();
                     LogUtil.d("SSSS",contactsBean.toString());
                     // The photo is cleared so the bean returned in the intent carries no image.
