@@ -1,6 +1,8 @@
 package com.welvivik.motorcade.modules.drivers.entity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -83,6 +85,8 @@ public class MyDriversAdapter extends RecyclerView.Adapter {
         private TextView nameTx;// 姓名
         private TextView phoneTv;// 电话号码（默认）
         private TextView descTv;// 紧贴nameTextView的后面，在部分情况下可以显示为TextView引导的内容
+        private ColorStateList defaultDescColors;
+        private Drawable defaultDescBackground;
 
         ContactsViewHolder(View itemView) {
             super(itemView);
@@ -90,11 +94,16 @@ public class MyDriversAdapter extends RecyclerView.Adapter {
             nameTx = ((TextView) itemView.findViewById(R.id.list_item_contact_name));
             phoneTv = (TextView) itemView.findViewById(R.id.list_item_contact_number);
             descTv = (TextView) itemView.findViewById(R.id.list_item_contact_desc);
+            defaultDescColors = descTv.getTextColors();
+            defaultDescBackground = descTv.getBackground();
         }
 
         void bindBean(final DriversBean bean) {
             // Status 2 shows the team name. Status 1 shows the pending label in desc_text_color on
             // white.
+            descTv.setText(null);
+            descTv.setTextColor(defaultDescColors);
+            descTv.setBackgroundDrawable(defaultDescBackground);
             if (bean.getRegisterStatus() == 2) {
                 descTv.setText(bean.getTeamName());
             } else if (bean.getRegisterStatus() == 1) {
@@ -115,6 +124,9 @@ public class MyDriversAdapter extends RecyclerView.Adapter {
                         .placeholder(R.drawable.img_photo)
                         .error(R.drawable.img_photo)
                         .into(iconImg);
+            } else {
+                Picasso.with(context).cancelRequest(iconImg);
+                iconImg.setImageResource(R.drawable.img_photo);
             }
 
             String name = bean.getName();
