@@ -146,6 +146,7 @@ public class MyBBSMobileAgent extends BaseInjectJsMobileAgent {
                         @Override
                         public void onFailure() {
                             LogUtil.d(TAG, "逆地理失败");
+                            if (callback != null) callback.failure(0, "获取地理位置失败");
                         }
                     });
                 }
@@ -153,6 +154,7 @@ public class MyBBSMobileAgent extends BaseInjectJsMobileAgent {
                 @Override
                 public void onFailure() {
                     LogUtil.d(TAG, "定位失败");
+                    if (callback != null) callback.failure(0, "定位失败");
                 }
             });
 
