@@ -113,7 +113,9 @@ public class JifenTaskFragment extends WebviewFragment {
     };
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        goback();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return goback();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
