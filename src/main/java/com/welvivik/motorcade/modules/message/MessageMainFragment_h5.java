@@ -250,7 +250,7 @@ public class MessageMainFragment_h5 extends WebviewFragment_titlebar {
                                 String token = UrlHelper.UrlEncode(MyAppliation.getApplication().getUserInfo().getToken());
                                 intent = new Intent(getActivity(), WebviewActivity.class);
                                 String url = String.format("%s%s?token=%s&teamId=%s&teamName=%s&isOwnCreated=%s",  "http://h5-server.example:18080/driverh5", "/car-myMotorcade/carDetail.html", token,
-                                        jsonObject.getString("teamId"),jsonObject.getString("teamName"),jsonObject.getString("isOwnCreated"));
+                                        jsonObject.getString("teamId"),UrlHelper.UrlEncode(jsonObject.getString("teamName")),jsonObject.getString("isOwnCreated"));
                                 intent.putExtra("url", url);
                                 intent.putExtra("title", "车队详情");
                             }
