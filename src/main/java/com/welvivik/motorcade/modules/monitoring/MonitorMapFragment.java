@@ -310,6 +310,9 @@ public class MonitorMapFragment extends TitlebarFragment {
         if (mProgressDialogIndicator != null) {
             mProgressDialogIndicator.release();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private static class MyHandler extends SafeHandler<MonitorMapFragment> {
