@@ -93,7 +93,7 @@ public class MonitorTrackFragment extends TitlebarFragment {
 
     private TripInfo tripinfo;
 
-    private TimerThread timerThread;
+    private volatile TimerThread timerThread;
     /**
      * This default applies until caculateDuration sets a value from the loaded track.
      */
@@ -115,7 +115,9 @@ public class MonitorTrackFragment extends TitlebarFragment {
         super.onCreate(savedInstanceState);
         dialog = new ProgressDialogIndicator(getActivity());
 
-        mToken = UserInfoManager.getCurrentUserBaseInfo().getToken();
+        if (UserInfoManager.getCurrentUserBaseInfo() != null) {
+            mToken = UserInfoManager.getCurrentUserBaseInfo().getToken();
+        }
 
         Bundle bundle = getArguments();
         mCarId = bundle.getString("carId");
@@ -187,8 +189,7 @@ public class MonitorTrackFragment extends TitlebarFragment {
         super.onDestroy();
         EventBusManager.unregister(this);
         if (timerThread != null) {
-            // Setting isFinish lets TimerThread's loop end. Dropping the reference alone would not
-            // stop it.
+            // Setting isFinish, or dropping the reference, lets TimerThread's loop end.
             isFinish = true;
             timerThread = null;
         }
@@ -351,7 +352,7 @@ public class MonitorTrackFragment extends TitlebarFragment {
         return rect;
     }
 
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
 
     /**
      * 居中显示
@@ -370,10 +371,10 @@ public class MonitorTrackFragment extends TitlebarFragment {
 
 
     //开始暂停
-    private boolean isPause = true;
+    private volatile boolean isPause = true;
 
     //播放结束
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
 
     /**
      * 开始暂停点击事件
@@ -406,7 +407,7 @@ public class MonitorTrackFragment extends TitlebarFragment {
     };
 
     //标志是否进行seekbar操作
-    private boolean isPressSeekbar = false;
+    private volatile boolean isPressSeekbar = false;
 
     /**
      * 拖动监听事件
@@ -417,7 +418,9 @@ public class MonitorTrackFragment extends TitlebarFragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             LogUtil.i(TAG, "onPageFinished i : " + i + " ; b : " + b);
-            currentItem = i;
+            synchronized (MonitorTrackFragment.this) {
+                currentItem = i;
+            }
             mHandler.sendEmptyMessage(3);
         }
 
@@ -523,7 +526,9 @@ public class MonitorTrackFragment extends TitlebarFragment {
                         timerThread = null;
                         // Clearing the points makes getPoint return null, so later seekbar or
                         // timer messages draw nothing.
-                        tripinfo.trackDetailedList = null;
+                        if (tripinfo != null) {
+                            tripinfo.trackDetailedList = null;
+                        }
                     }
                 }
             });
@@ -778,7 +783,9 @@ public class MonitorTrackFragment extends TitlebarFragment {
                     thisFragment.isFinish = true;
                     thisFragment.isPause = true;
                     thisFragment.ivButton.setImageResource(R.drawable.icon_play);
-                    thisFragment.currentItem = 0;
+                    synchronized (thisFragment) {
+                        thisFragment.currentItem = 0;
+                    }
                     if (thisFragment.timerThread != null) {
                         thisFragment.timerThread.interrupt();
                         thisFragment.timerThread = null;
@@ -862,12 +869,14 @@ public class MonitorTrackFragment extends TitlebarFragment {
             super.run();
             if (mThreadFragmentRef == null || mThreadFragmentRef.get() == null)
                 return;
-            // The loop ends only when isFinish is set. interrupt() merely cuts a sleep short and
-            // the loop carries on. While paused or while the seekbar is held, it keeps looping
-            // without advancing.
-            while (!isFinish) {
+            // The loop ends when isFinish is set or a newer thread has replaced it. interrupt()
+            // merely cuts a sleep short and the loop carries on. While paused or while the seekbar
+            // is held, it keeps looping without advancing.
+            while (!isFinish && timerThread == this) {
                 if (!isPause && !isPressSeekbar) {
-                    currentItem++;
+                    synchronized (MonitorTrackFragment.this) {
+                        currentItem++;
+                    }
                     mHandler.sendEmptyMessage(3);
                     try {
                         sleep(PLAY_ITERVAL);
