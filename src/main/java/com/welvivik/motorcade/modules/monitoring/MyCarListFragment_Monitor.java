@@ -418,8 +418,7 @@ public class MyCarListFragment_Monitor extends TitlebarFragment {
 
         if (setCurrentCarEvent != null) {
             setCurrentCarEvent.getCarId();
-            currentPagePostion = 0;
-            loadCarListDataMore(currentPagePostion);
+            enableReloadDataFlag();
         }
     }
 
