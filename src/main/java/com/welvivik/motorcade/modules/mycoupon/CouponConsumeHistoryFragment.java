@@ -104,7 +104,12 @@ public class CouponConsumeHistoryFragment extends TitlebarFragment {
             if (t != null) {
                 if (t.getList() != null) {
                     pageTotal = t.getPage_total();
-                    adapter.update(t.getList());
+                    if (currentPage > 1) {
+                        adapter.mlist.addAll(t.getList());
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        adapter.update(t.getList());
+                    }
                 }
             } else {
                 showErrorView();
