@@ -159,6 +159,7 @@ public class CouponInfoFragment extends TitlebarFragment implements View.OnClick
                     // A successful call with no body is shown as an error, the same as a failed
                     // call.
                     if (couponInfoBean != null) {
+                        dismissErrorView();
                         ll_content.setVisibility(View.VISIBLE);
 
                         setView();
