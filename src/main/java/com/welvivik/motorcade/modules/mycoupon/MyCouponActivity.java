@@ -29,16 +29,14 @@ public class MyCouponActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The tab content is inflated into container1 only on a fresh start, not when restoring
+        // The tab content is inflated into container1 on every creation, including when restoring
         // from saved state.
-        if (savedInstanceState == null) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.container1);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.container1);
 
-            rootView = (LinearLayout) LinearLayout.inflate(this, R.layout.activity_mycoupon, null);
-            frameLayout.addView(rootView);
+        rootView = (LinearLayout) LinearLayout.inflate(this, R.layout.activity_mycoupon, null);
+        frameLayout.addView(rootView);
 
-            initView();
-        }
+        initView();
 
     }
 

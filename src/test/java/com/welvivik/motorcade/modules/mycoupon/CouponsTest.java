@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -100,6 +101,16 @@ public class CouponsTest {
         final StationsListActivity stations = start(StationsListActivity.class, shadowOf(detail).getNextStartedActivity());
         final ListView lvStations = (ListView) stations.findViewById(R.id.lv_station);
         awaitMain(() -> lvStations.getAdapter() != null && lvStations.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aRestoredCouponListShowsTheCouponAgain() throws Exception {
+        ActivityController<MyCouponActivity> restored = Robolectric.buildActivity(MyCouponActivity.class).setup();
+        restored.recreate();
+        awaitMain(() -> {
+            ListView lv = (ListView) restored.get().findViewById(R.id.lv_coupon);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() == 1;
+        });
     }
 
     @Test
