@@ -69,7 +69,13 @@ public class ModifyMaxSpeedFragment extends TitlebarFragment {
         public void onClick(View v) {
             // Empty or blank input is ignored without a message.
             if (!TextUtils.isEmpty(et_maxspeed.getText().toString().trim())){
-                float digital=Float.valueOf(et_maxspeed.getText().toString().trim());
+                float digital;
+                try {
+                    digital=Float.valueOf(et_maxspeed.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    alert("最大车速需在于0-999之间");
+                    return;
+                }
                 // 0 is excluded and 999 is allowed: 0.5 and 999 pass, while 0 and 999.1 are
                 // rejected. The caller receives the trimmed text, not the parsed float.
                 if (digital<=0||digital>999){

@@ -34,6 +34,7 @@ import standin.ServerRule;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.ServerRule.awaitMain;
@@ -75,6 +76,11 @@ public class MyRoutesTest {
         Activity d = detail.get();
         Intent speed = clickRowButton(detail, "最高车速");
         assertEquals("80", speed.getStringExtra("maxSpeed"));
+        Activity dot = Robolectric.buildActivity(ModifyMaxSpeedActivity.class, speed).setup().get();
+        ((EditText) dot.findViewById(R.id.et_maxspeed)).setText(".");
+        dot.findViewById(R.id.btn_ok).performClick();
+        assertEquals("最大车速需在于0-999之间", ShadowToast.getTextOfLatestToast());
+        assertFalse(dot.isFinishing());
         returnFrom(detail, speed, ModifyMaxSpeedActivity.class, R.id.et_maxspeed, "90");
         awaitMain(() -> texts(d).contains("90km/h") && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         returnFrom(detail, clickRowButton(detail, "总油耗限制"), ModifyOilLimitActivity.class, R.id.et_oillimit, "350.5");
