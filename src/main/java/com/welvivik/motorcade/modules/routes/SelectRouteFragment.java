@@ -120,6 +120,9 @@ public class SelectRouteFragment extends TitlebarFragment {
                         if (routeList != null && routeList.size() > 0) {
                             setAdapter();
                         }else {
+                            if (myAdapter != null) {
+                                myAdapter.notifyDataSetChanged();
+                            }
                             alert("您还没有添加路线,请到我的路线中添加");
                         }
                     } catch (JSONException e) {
