@@ -78,14 +78,18 @@ public class GoodAreaSelectFragment extends TitlebarFragment {
                         lastLocation = inverseLocationBean;
                         // The text is set through runOnUiThread, so it runs on the main thread
                         // whichever thread delivers the callback.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A null reverse-geocode result is shown as a location failure.
                                 if (lastLocation == null) {
                                     textview_location1.setText(R.string.location_failure);
                                 } else {
-                                    textview_location1.setText(String.format(getString(R.string.current_location_is),lastLocation.toStringLong()));
+                                    textview_location1.setText(String.format(activity.getString(R.string.current_location_is),lastLocation.toStringLong()));
                                     LogUtil.d(TAG, "逆地理成功:" + lastLocation.toStringLong());
                                 }
                             }
