@@ -254,6 +254,8 @@ public class GoodsSourceByLineFragment extends BaseFragment {
                     if (page_number == pageNumber) {
                         page_number++;
                     }
+                } else if (adapter != null && adapter.getCount() == 0) {
+                    showEmptyView();
                 }
             }
         });
