@@ -59,11 +59,17 @@ public class GoodsSourceTabActivity extends BaseActivity {
             Bundle bundle = getIntent() == null ? null : getIntent().getExtras();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < dic.size(); i++) {
+                final String tag = String.valueOf(dic.keyAt(i));
+                BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
+                if (restored != null) {
+                    dic.setValueAt(i, restored);
+                    continue;
+                }
                 BaseFragment fragment = dic.get(dic.keyAt(i));
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                fragmentTransaction.add(R.id.container1, fragment);
+                fragmentTransaction.add(R.id.container1, fragment, tag);
             }
             fragmentTransaction.commit();
         }
