@@ -87,7 +87,7 @@ public class ModelTrackFragment extends TitlebarFragment {
 	private ImageView ivLoction;
 	private View rootView;
 	private MyHandler mHandler;
-	private TimerThread timerThread;
+	private volatile TimerThread timerThread;
 	private ArrayList<ChoiceCarBean> mRouteCarList;
 	private boolean isReset, isSpeed = true;
 	private String mRouteId, startAddr, endAddr;
@@ -644,8 +644,9 @@ public class ModelTrackFragment extends TitlebarFragment {
 
 	/**
 	 * Drives playback. It advances currentItem and asks the handler to draw it every PLAY_ITERVAL
-	 * ms until isFinish is set. Stopping needs isFinish = true, because interrupt only cuts the
-	 * current sleep short and the caught InterruptedException returns to the loop check.
+	 * ms until isFinish is set or it is no longer the current timerThread. Stopping needs
+	 * isFinish = true or a cleared timerThread, because interrupt only cuts the current sleep
+	 * short and the caught InterruptedException returns to the loop check.
 	 */
 	class TimerThread extends Thread {
 		WeakReference<ModelTrackFragment> mThreadFragmentRef;
@@ -662,7 +663,7 @@ public class ModelTrackFragment extends TitlebarFragment {
 			if (mThreadFragmentRef == null || mThreadFragmentRef.get() == null) {
 				return;
 			}
-			while (!isFinish) {
+			while (!isFinish && timerThread == this) {
 				// While playback is paused or the user is dragging the seek bar, the counter does
 				// not advance.
 				if (!isPause && !isPressSeekbar) {
