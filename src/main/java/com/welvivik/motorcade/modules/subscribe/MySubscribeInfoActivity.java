@@ -26,7 +26,7 @@ public class MySubscribeInfoActivity extends TitlebarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String woCode = intent.getExtras().getString("woCode");
+        String woCode = intent.getStringExtra("woCode");
         if (!TextUtils.isEmpty(woCode)) {
             //刷新
             EventBusManager.post(new NotifycationIntentEvent(woCode));
