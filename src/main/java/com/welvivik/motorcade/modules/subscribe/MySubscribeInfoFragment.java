@@ -58,7 +58,10 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -96,6 +99,7 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
     private List<View> recordItems;
     private int lastPlayingPosition = -1;
     private Timer timer;
+    private final Set<String> downloadingFiles = Collections.synchronizedSet(new HashSet<String>());
     private RatingBar rating_rate;
     private TextView tv_name, tv_cartype, tv_date, tv_confirm_finish, tv_no_finish;
 
@@ -418,7 +422,7 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
         if (!TextUtils.isEmpty(feedback) && !TextUtils.equals(feedback, "null") || !TextUtils.isEmpty(files) && !TextUtils.equals(files, "null")) {
             ll_fault.setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(feedback)) {
+        if (!TextUtils.isEmpty(feedback) && !TextUtils.equals(feedback, "null")) {
             ll_feedback.setVisibility(View.VISIBLE);
             tv_feedback.setText(feedback);
         }
@@ -552,12 +556,13 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
      * 设置底部维保维修
      */
     private void setMainTainAdapter(List<String> list, int type) {
-        // The adapter and its list are bound only on the first call for each type.
+        // The adapter is bound on the first call for each type; later calls swap in the new list.
         if (type == 1) {
             if (itemAdapter == null) {
                 itemAdapter = new EvaluateItemAdapter(list);
                 gv_maintain.setAdapter(itemAdapter);
             } else {
+                itemAdapter.list = list;
                 itemAdapter.notifyDataSetChanged();
             }
         } else if (type == 2) {
@@ -565,6 +570,7 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
                 itemAdapter1 = new EvaluateItemAdapter(list);
                 gv_repair.setAdapter(itemAdapter1);
             } else {
+                itemAdapter1.list = list;
                 itemAdapter1.notifyDataSetChanged();
             }
         }
@@ -574,8 +580,8 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
      * 设置上传图片
      */
     private void setUploadImageAdapter(final List<String> imageArray) {
-        // The grid adapter, its contents and the click listener are set up only when no adapter
-        // exists yet.
+        // The grid adapter is created only when none exists yet; its contents and the click
+        // listener are refreshed on every call.
         if (imageGridAdapter == null) {
             imageGridAdapter = new QuickAdapter<String>(getActivity(), R.layout.subscrbe_upload_img_item) {
                 @Override
@@ -593,32 +599,33 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
                     }
                 }
             };
-            for (int i = 0; i < imageArray.size(); i++) {
-
-                // Only entries that end with .jpg or .png enter the grid. This is stricter than
-                // the "contains" test used when the file list is split.
-                if (!TextUtils.isEmpty(imageArray.get(i)) && (imageArray.get(i).endsWith(".jpg") || imageArray.get(i).endsWith(".png"))) {
-                    imageGridAdapter.add(imageArray.get(i));
-                }
-            }
-            grid_img_describe.setAdapter(imageGridAdapter);
-            grid_img_describe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The URLs are copied into a String array so they can travel as an Intent
-                    // extra, together with the tapped position.
-                    String[] arr = new String[imageArray.size()];
-                    for (int i = 0; i < imageArray.size(); i++) {
-                        arr[i] = imageArray.get(i) == null ? null : imageArray.get(i).toString();
-                    }
-                    Intent intent = new Intent(getActivity(), PhotoDialogActivity.class);
-                    intent.putExtra("flag", 102);
-                    intent.putExtra("currentPosition", position);
-                    intent.putExtra("imageUrls", arr);
-                    startActivity(intent);
-                }
-            });
         }
+        imageGridAdapter.clear();
+        for (int i = 0; i < imageArray.size(); i++) {
+
+            // Only entries that end with .jpg or .png enter the grid. This is stricter than
+            // the "contains" test used when the file list is split.
+            if (!TextUtils.isEmpty(imageArray.get(i)) && (imageArray.get(i).endsWith(".jpg") || imageArray.get(i).endsWith(".png"))) {
+                imageGridAdapter.add(imageArray.get(i));
+            }
+        }
+        grid_img_describe.setAdapter(imageGridAdapter);
+        grid_img_describe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The URLs are copied into a String array so they can travel as an Intent
+                // extra, together with the tapped position.
+                String[] arr = new String[imageArray.size()];
+                for (int i = 0; i < imageArray.size(); i++) {
+                    arr[i] = imageArray.get(i) == null ? null : imageArray.get(i).toString();
+                }
+                Intent intent = new Intent(getActivity(), PhotoDialogActivity.class);
+                intent.putExtra("flag", 102);
+                intent.putExtra("currentPosition", position);
+                intent.putExtra("imageUrls", arr);
+                startActivity(intent);
+            }
+        });
     }
 
     /**
@@ -638,12 +645,18 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
                 // ".../voice/abc.amr" becomes "abc.amr". Two URLs ending in the same name share
                 // one local file.
                 String[] strs = recordArray.get(i).split("/");
-                File file = new File(SubscribeConstants.FILEPATH_DOENLOAD, strs[strs.length - 1]);
+                final File file = new File(SubscribeConstants.FILEPATH_DOENLOAD, strs[strs.length - 1]);
+                // A download that is still running adds its row through onEvent(DownLoadOverEvent)
+                // when it ends, so it is not started or shown again here.
+                if (downloadingFiles.contains(file.getAbsolutePath())) {
+                    continue;
+                }
                 // An existing local file counts as already downloaded and is shown at once, with
                 // no network request.
                 if (file.exists()) {
                     setRecordList(new RecordBean(file.getAbsolutePath()));
                 } else {
+                    downloadingFiles.add(file.getAbsolutePath());
                     try {
                         file.createNewFile();
                     } catch (IOException e) {
@@ -666,7 +679,8 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
 
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    file.delete();
+                                    downloadingFiles.remove(file.getAbsolutePath());
                                 }
                             });
                 }
@@ -844,7 +858,8 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
                     lastPlayingPosition = ll_record_descrbe.indexOfChild(item);
 
                     MediaPlayerOperation.playSound(recordBean.getFilePath());
-                    timer = new Timer();
+                    final Timer rowTimer = new Timer();
+                    timer = rowTimer;
                     // The task runs on the Timer's own thread, first at once and then every 1000
                     // ms. Only the text and state changes are posted to the UI thread.
                     timer.schedule(new TimerTask() {
@@ -857,6 +872,8 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
                                 @Override
                                 public void run() {
 
+                                    if (timer != rowTimer)
+                                        return;
                                     LogUtil.d(TAG, "tv_playtime::" + formatLongTime(playerPosition));
                                     tv_playtime.setText(formatLongTime(playerPosition));
                                     // Ticks are 1 s apart, so playback counts as finished within
@@ -947,6 +964,7 @@ public class MySubscribeInfoFragment extends TitlebarFragment implements View.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownLoadOverEvent downLoadOverEvent) {
+        downloadingFiles.remove(downLoadOverEvent.getFile().getAbsolutePath());
         setRecordList(new RecordBean(downLoadOverEvent.getFile().getAbsolutePath()));
     }
 
