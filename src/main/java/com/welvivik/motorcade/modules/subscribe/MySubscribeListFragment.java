@@ -97,6 +97,9 @@ public class MySubscribeListFragment extends TitlebarFragment {
             mProgressDialogIndicator.release();
         }
         adapter = null;
+        if (commonRequest != null) {
+            commonRequest.cancel();
+        }
         super.onDestroy();
     }
 
