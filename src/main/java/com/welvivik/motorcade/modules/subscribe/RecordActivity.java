@@ -34,8 +34,8 @@ public class RecordActivity extends BaseActivity {
     private Timer timer;
     private SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
     /**
-     * Counts the whole seconds of the current recording. The timer thread increments it, and the
-     * UI thread reads and resets it.
+     * Counts the whole seconds of the current recording. The UI thread increments, reads and
+     * resets it.
      */
     private int time;
     private boolean isRecording;//标记是否正在录音
@@ -56,12 +56,15 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cancelling the timer stops ticks that would otherwise keep updating views after the
-        // activity is gone.
+        // activity is gone; a recording still running is stopped and discarded, as cancel does.
         super.onDestroy();
         if (timer != null) {
             timer.cancel();
         }
         timer = null;
+        if (isRecording) {
+            instance.deleteCurrentAudio();
+        }
     }
 
     /**
@@ -109,10 +112,10 @@ public class RecordActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // Runs on the timer thread once per second, with the first tick after 1000 ms.
-                    time++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            time++;
                             // Splits the seconds into zero-padded fields, e.g. 3725 becomes
                             // 01:02:05.
                             int hour = time / (60 * 60);
