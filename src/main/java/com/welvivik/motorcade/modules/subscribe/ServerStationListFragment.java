@@ -269,6 +269,7 @@ public class ServerStationListFragment extends CanbackTitleBarFragment implement
                         //如果用户选择车辆定位，而此车辆不支持定位，则隐藏距离排序
                         if (isNoCarLocation) {
                             rb_sort.setVisibility(View.GONE);
+                            sortType = "2";
                         }
                         // Clearing lat and lon makes the request rely on the vehicle position
                         // rather than a stale phone fix.
