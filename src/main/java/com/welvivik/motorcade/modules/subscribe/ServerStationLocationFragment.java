@@ -98,6 +98,7 @@ public class ServerStationLocationFragment extends CanbackTitleBarFragment imple
         double stationLat = stationInfoBean.getLat();
         final List<Point> points = new ArrayList<>();
         final List<Integer> resources = new ArrayList<>();
+        final boolean[] mapShown = {false};
         //添加服务站
         if (stationLon < -180 || stationLon > 180 || stationLon == 0 || stationLat < -90 || stationLat > 90 || stationLat == 0) {
             Toast.makeText(titlebarActivity, "服务站位置异常", Toast.LENGTH_SHORT).show();
@@ -129,6 +130,13 @@ public class ServerStationLocationFragment extends CanbackTitleBarFragment imple
                         Point myPoint = new Point((int) (myLon * 100000.0), (int) (myLat * 100000.0));
                         points.add(myPoint);
                         resources.add(R.drawable.ic_mylocation);
+                        // A fix that comes after the map was drawn redraws both markers:
+                        // addAnnotation clears the map and fits every point it is given.
+                        if (mapShown[0] && isAdded()) {
+                            MapController.addAnnotation(mapView, points, resources);
+                            float myScale = mapView.getMapRenderer().getScale();
+                            mapView.getMapRenderer().setScale(myScale + myScale / 3);
+                        }
                     }
                 }
             }
@@ -147,6 +155,7 @@ public class ServerStationLocationFragment extends CanbackTitleBarFragment imple
         pointArray = points.toArray(pointArray);
         MapController.fitArea(mapView, pointArray, new Rect());
         MapController.addAnnotation(mapView, points, resources);
+        mapShown[0] = true;
         //控制地图比例尺
         float scale = mapView.getMapRenderer().getScale();
         // Enlarges the scale by a third, e.g. 3.0 becomes 4.0.
