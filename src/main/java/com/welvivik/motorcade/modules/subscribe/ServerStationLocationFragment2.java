@@ -252,6 +252,7 @@ public class ServerStationLocationFragment2 extends CanbackTitleBarFragment impl
                         Toast.makeText(titlebarActivity, "手机位置异常", Toast.LENGTH_SHORT).show();
                     }
                 }
+                showPointsOnMap(points, resources);
             }
 
             @Override
@@ -260,7 +261,17 @@ public class ServerStationLocationFragment2 extends CanbackTitleBarFragment impl
                 Toast.makeText(titlebarActivity, "手机位置异常", Toast.LENGTH_SHORT).show();
             }
         });
-        // The map fits the points as collected at this moment, with an empty Rect passed as the
+        // The station is shown at once; a phone fix that comes later redraws with both points.
+        showPointsOnMap(points, resources);
+    }
+
+    /**
+     * Fits and annotates the map with the points collected so far.
+     */
+    private void showPointsOnMap(List<Point> points, List<Integer> resources) {
+        if (mapView == null)
+            return;
+        // The map fits the points as collected, with an empty Rect passed as the
         // margin argument.
         Point[] ps = points.toArray(new Point[]{});
         MapController.fitArea(mapView, ps, new Rect());
