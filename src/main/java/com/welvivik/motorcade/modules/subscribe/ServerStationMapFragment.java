@@ -781,15 +781,18 @@ public class ServerStationMapFragment extends CanbackTitleBarFragment implements
         currentSelectAnnotationPosition = -1;
         annotationList = null;
         List<Point> points = new ArrayList<>();
+        List<StationBean> shownStations = new ArrayList<>();
         for (StationBean stationBean : stationBeens) {
             double lon = stationBean.getLongitude();
             double lat = stationBean.getLatitude();
-            // Stations with out-of-range or zero coordinates get no marker. The point list can
-            // then be shorter than stationBeens.
+            // Stations with out-of-range or zero coordinates get no marker and are left out of
+            // stationList, so marker indexes keep matching station indexes.
             if (lon >= -180 && lon <= 180 && lon != 0 && lat >= -90 && lat <= 90 && lat != 0) {
                 points.add(new Point((int) (lon * 100000), (int) (lat * 100000)));
+                shownStations.add(stationBean);
             }
         }
+        stationList = shownStations;
         if (isHaveCarLocation) {
             Point carPoint = new Point(currentLon, currentLat);
             serverStationListActivity.setWorldPoint(carPoint);
