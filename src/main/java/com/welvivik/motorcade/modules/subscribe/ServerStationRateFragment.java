@@ -240,10 +240,14 @@ public class ServerStationRateFragment extends TitlebarFragment {
     }
 
     /**
-     * The adapter is created once with the list passed at that moment; later calls only notify it.
+     * The adapter is created with the list passed at that moment and recreated when the list is
+     * replaced; otherwise later calls only notify it.
      */
     private void setEvaluateListAdapter() {
-        if (evaluateItemAdapter == null) {
+        if (grid_evaluate_reason == null) {
+            return;
+        }
+        if (evaluateItemAdapter == null || evaluateItemAdapter.list != evaluateList) {
             evaluateItemAdapter = new EvaluateItemAdapter(evaluateList);
             grid_evaluate_reason.setAdapter(evaluateItemAdapter);
         } else {
