@@ -152,11 +152,14 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 tv_station_type.setVisibility(View.GONE);
             }
 
-            // Without a photo the image view is not touched.
+            // Without a photo any pending load is cancelled and the default image is shown.
             if (!TextUtils.isEmpty(stationList.get(position).getPhoto())) {
                 img_serverstation.setAdjustViewBounds(true);
                 img_serverstation.setScaleType(ImageView.ScaleType.FIT_XY);
                 Picasso.with(context).load(stationList.get(position).getPhoto()).error(R.drawable.img_serverstation).placeholder(R.drawable.img_serverstation).into(img_serverstation);
+            } else {
+                Picasso.with(context).cancelRequest(img_serverstation);
+                img_serverstation.setImageResource(R.drawable.img_serverstation);
             }
 
             if (stationList.get(position).getLevel() == null) {
