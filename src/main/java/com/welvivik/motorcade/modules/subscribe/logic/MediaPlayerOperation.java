@@ -30,6 +30,7 @@ public class MediaPlayerOperation {
         } else {
             mPlayer.reset();//重置音频播放器
         }
+        mediaPlayerDuration = 0;
         try {
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setDataSource(filePath);
