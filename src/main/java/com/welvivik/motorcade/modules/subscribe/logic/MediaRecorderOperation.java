@@ -49,7 +49,7 @@ public class MediaRecorderOperation {
             mRecorder.start();
         } catch (IOException | RuntimeException e) {
             LogUtil.d(TAG, "录音失败:" + e.getMessage());
-            release();
+            deleteCurrentAudio();
         }
     }
 
