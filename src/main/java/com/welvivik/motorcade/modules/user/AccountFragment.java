@@ -275,6 +275,7 @@ public class AccountFragment extends BaseFragment {
 
                         if (res == null) {
                             alert("登录失败," + commonMessage.message);
+                            btLogin.setClickable(true);
                             return;
                         }
                         UmengUtils.onEvent(getActivity(), "dengluzhuce_mimadenglu_youxiao", "账号密码登录有效点击");
@@ -368,6 +369,8 @@ public class AccountFragment extends BaseFragment {
                         onLoginSuccess();
 
                     }
+                } else {
+                    onLoginSuccess();
                 }
             }
 
