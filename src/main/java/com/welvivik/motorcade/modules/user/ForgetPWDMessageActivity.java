@@ -59,8 +59,9 @@ public class ForgetPWDMessageActivity extends BaseActivity {
         }
     };
 
-    private boolean isRecievingYZM = false;
-    private int mTime = 60;
+    private volatile boolean isRecievingYZM = false;
+    private volatile int mTime = 60;
+    private volatile Thread mCountThread;
 
 
     View.OnClickListener OnNextClick = new View.OnClickListener() {
@@ -132,11 +133,12 @@ public class ForgetPWDMessageActivity extends BaseActivity {
         }
         getMessage();
         tvYZM.setTextColor(getResources().getColor(R.color.desc_text_color));
-        new Thread() {
+        mTime = 60;
+        mCountThread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (isRecievingYZM && mTime > 0) {
+                while (mCountThread == this && isRecievingYZM && mTime > 0) {
                     Message msg = Message.obtain(mHander, 1);
                     msg.sendToTarget();
                     --mTime;
@@ -146,11 +148,14 @@ public class ForgetPWDMessageActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                mTime = 60;
-                Message msg = Message.obtain(mHander, 2);
-                msg.sendToTarget();
+                if (mCountThread == this) {
+                    mTime = 60;
+                    Message msg = Message.obtain(mHander, 2);
+                    msg.sendToTarget();
+                }
             }
-        }.start();
+        };
+        mCountThread.start();
     }
 
     /**
