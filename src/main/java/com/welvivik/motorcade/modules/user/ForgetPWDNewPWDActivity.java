@@ -97,9 +97,12 @@ public class ForgetPWDNewPWDActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(allResponseString)) {
                                     String message = (new JSONObject(allResponseString)).getString("message");
                                     alert(message);
+                                } else {
+                                    alert("设置密码失败，请稍后重试");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                alert("设置密码失败，请稍后重试");
                             }
                             return true;
                         }
