@@ -90,8 +90,10 @@ public class LoginActivity extends BaseActivity {
         mTitleList.add("手机快捷登录");
 
         mViewList = new ArrayList<>();
-        mViewList.add(new AccountFragment());
-        mViewList.add(new PhoneNumberFragment());
+        Fragment accountFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.login_vp + ":0");
+        Fragment phoneNumberFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.login_vp + ":1");
+        mViewList.add(accountFragment != null ? accountFragment : new AccountFragment());
+        mViewList.add(phoneNumberFragment != null ? phoneNumberFragment : new PhoneNumberFragment());
 
         mViewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
@@ -157,6 +159,9 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusManager.unregister(this);
+        if (fileBreakpointLoadManager != null) {
+            fileBreakpointLoadManager.recycle();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

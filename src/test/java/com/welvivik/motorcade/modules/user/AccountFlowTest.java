@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +123,22 @@ public class AccountFlowTest {
         launch();
         Activity main = follow(MainActivity.class);
         assertTrue(main.getIntent().getBooleanExtra(CommonConstants.IS_FROM_SPLASH_MAIN, false));
+    }
+
+    @Test
+    public void aRecreatedLoginScreenTakesARegisteredNumberIntoQuickLogin() throws Exception {
+        server.store().addUser(PHONE, "abc123", "赵六");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.recreate();
+        Activity login = controller.get();
+        click(login, R.id.login_tv_regist);
+        Activity regist = follow(RegistActivity.class);
+        regist.findViewById(R.id.regist_et_account).requestFocus();
+        type(regist, R.id.regist_et_account, PHONE);
+        regist.findViewById(R.id.regist_et_name).requestFocus();
+        ServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals(PHONE, ((EditText) login.findViewById(R.id.phone_et_account)).getText().toString());
     }
 
     @Test
