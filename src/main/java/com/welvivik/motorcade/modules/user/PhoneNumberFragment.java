@@ -77,6 +77,7 @@ public class PhoneNumberFragment extends BaseFragment {
     };
     private boolean isRecievingYZM = false;
     private int mTime = 60;
+    private volatile int mCountdownId = 0;
     private boolean isRecycle = false;
     private android.os.Handler mHander;
     private View.OnClickListener OnYZMClick = new View.OnClickListener() {
@@ -245,6 +246,8 @@ public class PhoneNumberFragment extends BaseFragment {
         if (!isRecievingYZM) {
             isRecycle = true;
             isRecievingYZM = true;
+            mTime = 60;
+            final int countdownId = ++mCountdownId;
             getMessage();
             btYZM.setTextColor(getResources().getColor(R.color.desc_text_color));
             // Countdown thread: isRecievingYZM above stops a second thread from starting while one
@@ -255,7 +258,7 @@ public class PhoneNumberFragment extends BaseFragment {
                     super.run();
                     // The loop ends early when isRecycle is cleared, either by message 2 or by a
                     // failed login. The loop sees this at its next check, within about one second.
-                    while (isRecycle && mTime > 0) {
+                    while (isRecycle && mTime > 0 && countdownId == mCountdownId) {
                         // The message is sent before the decrement, so the button shows 60 down to
                         // 1, once a second.
                         Message msg = Message.obtain(mHander, 1);
@@ -266,6 +269,9 @@ public class PhoneNumberFragment extends BaseFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (countdownId != mCountdownId) {
+                        return;
                     }
                     // mTime is reset before message 2 is posted, so the next countdown starts
                     // again at 60.
@@ -452,6 +458,7 @@ public class PhoneNumberFragment extends BaseFragment {
                         // A success with no parsed UserInfo is still treated as a failed login,
                         // and the server message is shown.
                         if (userInfo == null) {
+                            btLogin.setClickable(true);
                             alert("登录失败," + commonMessage.message);
                             return;
                         }
@@ -575,6 +582,8 @@ public class PhoneNumberFragment extends BaseFragment {
                 @Override
                 public boolean onFailure(int httpCode, Exception exception, com.welvivik.oknet2.CommonMessage responseMessage, final String allResponseString) {
                     LogUtil.i(TAG, "错误消息" + allResponseString);
+                    if (getActivity() == null)
+                        return true;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
