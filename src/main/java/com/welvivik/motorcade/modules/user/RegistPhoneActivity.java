@@ -84,7 +84,7 @@ public class RegistPhoneActivity extends BaseActivity {
                 super.handleMessage(msg);
                 int what = msg.what;
                 if(what == 1 ){
-                    tvYZM.setText("重新获取"+"("+mTime+")");
+                    tvYZM.setText("重新获取"+"("+msg.arg1+")");
                 }else if(what == 2){
                     isRecievingYZM = false;
                     // Clearing isRecycle also stops a running countdown loop at its next check,
@@ -136,16 +136,17 @@ public class RegistPhoneActivity extends BaseActivity {
         if(!isRecievingYZM){
             isRecycle = true;
             isRecievingYZM = true;
+            mTime = 60;
             getMessage();
             tvYZM.setTextColor(getResources().getColor(R.color.desc_text_color));
-            new Thread(){
+            mCountdownThread = new Thread(){
                 @Override
                 public void run() {
                     super.run();
                     // Up to 60 ticks, showing 60 down to 1, one per second. The loop ends early
                     // once isRecycle is cleared.
-                    while (isRecycle&&mTime>0){
-                        Message msg = Message.obtain(mHander,1);
+                    while (isRecycle&&mTime>0&&this==mCountdownThread){
+                        Message msg = Message.obtain(mHander,1,mTime,0);
                         msg.sendToTarget();
                         mTime--;
                         try {
@@ -156,11 +157,14 @@ public class RegistPhoneActivity extends BaseActivity {
                     }
                     // Reset before message 2 is posted, so the next countdown again starts from
                     // 60.
-                    mTime = 60;
-                    Message msg = Message.obtain(mHander,2);
-                    msg.sendToTarget();
+                    if(this==mCountdownThread){
+                        mTime = 60;
+                        Message msg = Message.obtain(mHander,2);
+                        msg.sendToTarget();
+                    }
                 }
-            }.start();
+            };
+            mCountdownThread.start();
         }
     }
 
@@ -278,6 +282,20 @@ public class RegistPhoneActivity extends BaseActivity {
     }
 
     private boolean isRecycle;
+
+    private volatile Thread mCountdownThread;
+
+    @Override
+    protected void onDestroy() {
+        Thread countdown = mCountdownThread;
+        mCountdownThread = null;
+        isRecycle = false;
+        if(countdown != null){
+            countdown.interrupt();
+        }
+        mHander.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 
     /**
