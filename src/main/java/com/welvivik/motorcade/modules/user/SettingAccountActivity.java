@@ -237,7 +237,7 @@ public class SettingAccountActivity extends BaseActivity {
         if (UserInfoManager.getCurrentUserBaseInfo() != null) {
             // The query is built with String.format. distId is always 1.
             String url = String.format("%s?token=%s&userId=%s&distId=1", URLs.JIFEN_QUERYSCORE,
-                    UserInfoManager.getCurrentUserBaseInfo().getToken(), UserInfoManager.getCurrentUserBaseInfo().getUserId());
+                    UrlHelper.UrlEncode(UserInfoManager.getCurrentUserBaseInfo().getToken()), UserInfoManager.getCurrentUserBaseInfo().getUserId());
 
 
             RequestBuilder.with(getContext())
