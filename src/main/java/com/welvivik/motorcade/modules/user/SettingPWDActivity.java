@@ -152,6 +152,7 @@ public class SettingPWDActivity extends BaseActivity {
                                                 alert(message);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                alert("密码修改失败");
                                             }
                                         }
                                     });
