@@ -55,6 +55,7 @@ public class WanShanInfoActivity extends BaseActivity implements View.OnClickLis
     private ImageView btn_back;
     private TextView mTvTitle;
     private ProgressDialogIndicator dialog;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,9 @@ public class WanShanInfoActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         dialog.release();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     @Override
@@ -141,7 +145,7 @@ public class WanShanInfoActivity extends BaseActivity implements View.OnClickLis
         RetrofitService service= retrofit.create(RetrofitService.class);
         Map<String,String> map=new HashMap<>();
         map.put("name",et_name.getText().toString());
-        map.put("pwd",et_pwd.getText().toString());
+        map.put("pwd",et_pwd.getText().toString().trim());
         map.put("token",UserInfoManager.getCurrentUserBaseInfo().getToken());
         Observable<ResWanShanInfo> observable=service.postWanShaninfo(map);
         observable.subscribeOn(Schedulers.io())
@@ -149,6 +153,7 @@ public class WanShanInfoActivity extends BaseActivity implements View.OnClickLis
                 .subscribe(new Observer<ResWanShanInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposable = d;
 
                     }
 
@@ -179,6 +184,7 @@ public class WanShanInfoActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Log.e("drs","");
+                        WanShanInfoActivity.this.alert("数据异常请稍后再试");
                     }
 
                     @Override
