@@ -132,7 +132,7 @@ public class MapController {
     //适配区域
     public static void fitArea(DemoMapView mapview, Point[] listcar, Rect rect) {
         // Grows a bounding box point by point. One point gives a zero-size box. An empty array
-        // leaves r null when it reaches fitWorldArea.
+        // leaves r null, and then nothing is fitted.
         Rect r = null;
         for (Point v : listcar) {
             if (r == null) {
@@ -141,6 +141,8 @@ public class MapController {
                 r.union(v.x, v.y);
             }
         }
+        if (r == null)
+            return;
         mapview.getMapRenderer().fitWorldArea(r);
         float scale = mapview.getMapRenderer().getScale();
         LogUtil.i("mapview", "scale : " + scale);
