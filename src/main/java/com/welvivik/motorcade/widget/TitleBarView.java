@@ -96,6 +96,7 @@ public class TitleBarView extends LinearLayout {
 
     public void showOneRightImageButton(int resId, View.OnClickListener listener) {
         tvRight.setVisibility(View.GONE);
+        ivRightMore.setVisibility(View.GONE);
         ivRight.setImageResource(resId);
         ivRight.setOnClickListener(listener);
         ivRight.setVisibility(View.VISIBLE);
