@@ -22,9 +22,10 @@ import com.welvivik.orclibrary.R;
 public class CameraButton extends View {
     private Paint paintOut;
     private Paint paintIn;
-    private float inneerCircleRadius = 80;//内层圆的半径
-    private boolean isStopZoomIn = false;//是否停止缩小
-    private boolean isStopZoomOut = false;
+    private volatile float inneerCircleRadius = 80;//内层圆的半径
+    private volatile boolean isStopZoomIn = false;//是否停止缩小
+    private volatile boolean isStopZoomOut = false;
+    private final Object zoomLock = new Object();
     private String innerColor = "#ffffff";
     private static final String TAG = "CameraButton";
     private float circleRadius = 100;
@@ -41,7 +42,7 @@ public class CameraButton extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.youtuattrs);
         try {
             // getLayoutDimension gives pixels only for a fixed size; match_parent and wrap_content
-            // come back as negative constants, which then feed the radii in initialize.
+            // come back as negative constants, so the real size is taken in onSizeChanged.
             width = a.getLayoutDimension(R.styleable.youtuattrs_android_layout_width, ViewGroup.LayoutParams.FILL_PARENT);
             height = a.getLayoutDimension(R.styleable.youtuattrs_android_layout_height, ViewGroup.LayoutParams.WRAP_CONTENT);
             LogUtil.d(TAG, "AlbumView: " + width + " " + height);
@@ -109,6 +110,11 @@ public class CameraButton extends View {
                 // touch.
                 mOnClickListener.onClick();
                 this.zoomOut();//开始放大
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                isStopZoomIn = true;
+                isStopZoomOut = false;
+                innerColor = "#ffffff";
+                this.zoomOut();
             }
         } else {
             LogUtil.d(TAG, "按钮不可点击");
@@ -137,6 +143,7 @@ public class CameraButton extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (zoomLock) {
                 float max = (float) (width * 0.7 / 2);
                 while (inneerCircleRadius > max) {
                     if (isStopZoomIn) {
@@ -156,6 +163,7 @@ public class CameraButton extends View {
                     }
                     Thread.yield();
                 }
+                }
             }
         }).start();
     }
@@ -168,6 +176,7 @@ public class CameraButton extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (zoomLock) {
                 float max = (float) (width * 0.8 / 2);
                 while (inneerCircleRadius < max) {
                     if (isStopZoomOut) {
@@ -186,14 +195,28 @@ public class CameraButton extends View {
                     }
                     Thread.yield();
                 }
+                }
             }
         }).start();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Reports the layout attribute sizes as-is and ignores the parent's measure specs.
+        // Reports fixed layout attribute sizes as-is; match_parent or wrap_content use the parent's measure specs.
+        if (width < 0 || height < 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         setMeasuredDimension((int) width, (int) height);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != width) {
+            width = w;
+            initialize();
+        }
     }
 
     public void setOnClickListener(OnClickListener listener) {
