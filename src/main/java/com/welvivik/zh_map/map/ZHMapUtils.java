@@ -197,7 +197,7 @@ public class ZHMapUtils {
      * @param lineWidth   线宽
      */
     public static ZHOverlay drawLine(ZHMapView mapView, List<MapPointBean> mapPointList, int color, int lineWidth) {
-        if (mapView == null || mapPointList == null || mapPointList.isEmpty())
+        if (mapView == null || mapPointList == null || mapPointList.size() < 2)
             return null;
         // -1 selects DEFAULT_LINE_WIDTH (6). Any other value is passed through unchanged.
         if (lineWidth == -1)
@@ -225,7 +225,7 @@ public class ZHMapUtils {
      * @param lineWidth   线宽
      */
     public static ZHOverlay drawLine(ZHMapView mapView, List<MapPointBean> mapPointList, List<Integer> colors, int lineWidth) {
-        if (mapView == null || mapPointList == null || mapPointList.isEmpty())
+        if (mapView == null || mapPointList == null || mapPointList.size() < 2)
             return null;
         if (lineWidth == -1)
             lineWidth = DEFAULT_LINE_WIDTH;
