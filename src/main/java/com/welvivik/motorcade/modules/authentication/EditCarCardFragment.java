@@ -246,7 +246,9 @@ public class EditCarCardFragment extends EditBaseFragment {
     private void success() {
         // The event must be posted before finish() so the list screen receives the new value.
         sendEvent(mUrl);
-        this.getActivity().finish();
+        if (this.getActivity() != null) {
+            this.getActivity().finish();
+        }
         //发送成功并且销毁
     }
 

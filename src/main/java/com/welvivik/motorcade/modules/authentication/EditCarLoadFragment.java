@@ -100,6 +100,8 @@ public class EditCarLoadFragment extends EditBaseFragment {
 
     private void success() {
         sendEvent(carload);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

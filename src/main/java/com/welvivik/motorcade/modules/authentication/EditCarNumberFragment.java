@@ -173,7 +173,9 @@ public class EditCarNumberFragment extends EditBaseFragment {
 
     private void success() {
         sendEvent(carNumber);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     protected void initPopupWindow() {

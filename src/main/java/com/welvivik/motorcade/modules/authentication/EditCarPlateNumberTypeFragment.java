@@ -105,7 +105,9 @@ public class EditCarPlateNumberTypeFragment extends EditBaseFragment {
 
     private void success() {
         sendEvent(plateNumberType);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     /**

@@ -164,6 +164,8 @@ public class EditCarStyleFragment extends EditBaseFragment {
     private void success() {
         // carType is set before save() runs, so the event carries the tapped label.
         sendEvent(carType);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

@@ -97,6 +97,8 @@ public class EditIDCardFragment extends EditBaseFragment {
     private void success() {
         // idCard holds the text from the most recent save tap.
         sendEvent(idCard);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

@@ -309,6 +309,8 @@ public class EditIDCardImgFragment extends EditBaseFragment {
     private void success() {
         // Sent in the same "front;back" form that onCreateView splits.
         sendEvent(mUrlFront+";"+mUrlBack);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

@@ -105,8 +105,8 @@ public class EditLicenseFragment extends EditBaseFragment {
     CommonCallback<Object> commonCallback = new CommonCallback<Object>() {
         @Override
         public void onSuccess(Object messsageBodyObject, CommonMessage commonMessage, String allResponseString) {
-            // A null message leaves the screen open with no feedback. success() calls
-            // getActivity().finish(), so this must run while the fragment is attached.
+            // A null message leaves the screen open with no feedback. success() finishes the
+            // activity only while the fragment is still attached.
             if (commonMessage != null) {
                 if (commonMessage.code == 200) {
                     success();
@@ -221,6 +221,8 @@ public class EditLicenseFragment extends EditBaseFragment {
 
     private void success() {
         sendEvent(mUrl);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

@@ -104,6 +104,8 @@ public class EditNameFragment extends EditBaseFragment {
 
     private void success() {
         sendEvent(name);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

@@ -224,6 +224,8 @@ public class EditUserImgFragment extends EditBaseFragment {
 
     private void success() {
         sendEvent(mUrl);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }
