@@ -17,7 +17,7 @@ public class AddGasStatisticeFragment extends WebviewFragment {
         StringBuilder sb = new StringBuilder();
         sb.append("http://h5host.example:18080/driverh5")
                 .append("/3_motorcade_addGas/index.html")
-                .append("?token=" + UrlHelper.UrlEncode(tokenEncode));
+                .append("?token=" + tokenEncode);
         url = sb.toString();
         // the token is masked before logging
         Log.e("drs-加油统计", url.replaceAll("token=[^&]*", "token=***"));
