@@ -29,6 +29,7 @@ import com.welvivik.motorcade.modules.common.event.IsHaveCarEvent;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.team.MyTeamActivity;
 import com.welvivik.motorcade.utils.UmengUtils;
+import com.welvivik.motorcade.utils.UrlHelper;
 import com.welvivik.motorcade.widget.ProgressDialogIndicator;
 import com.welvivik.motorcade.widget.TitleBarView;
 
@@ -103,7 +104,7 @@ public class StatisticsFragment extends TitlebarFragment {
                     } else if ("驾驶行为统计".equals(imageItem.text)) {
                         UmengUtils.onEvent(getActivity(), "tongji_jiashixingwei", "点击驾驶行为统计按钮");
                         String url = String.format("%s?token=%s", URLs.STATISTIC_DRIVE_BEHAVIOR,
-                                UserInfoManager.getCurrentUserBaseInfo().getToken());
+                                UrlHelper.UrlEncode(UserInfoManager.getCurrentUserBaseInfo().getToken()));
                         LogUtil.d(TAG, "驾驶行为统计:" + url);
                         startActivity(new Intent(getActivity(), WebviewActivity.class)
                                 .putExtra("url", url).putExtra("title", imageItem.text));
