@@ -25,11 +25,9 @@ public class SosActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initView runs only when savedInstanceState is null, so a recreated activity does not
-        // build the tabs or pager in this call.
-        if (savedInstanceState == null) {
-            initView();
-        }
+        // The tabs and pager are built on every creation, including when restoring from saved
+        // state.
+        initView();
     }
 
     private void initView() {
