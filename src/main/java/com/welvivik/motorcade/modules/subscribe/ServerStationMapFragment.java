@@ -574,6 +574,9 @@ public class ServerStationMapFragment extends CanbackTitleBarFragment implements
 
         if (!TextUtils.isEmpty(stationList.get(position).getPhoto())) {
             Picasso.with(getContext()).load(stationList.get(position).getPhoto()).error(R.drawable.img_serverstation).placeholder(R.drawable.img_serverstation).into(img_serverstation);
+        } else {
+            Picasso.with(getContext()).cancelRequest(img_serverstation);
+            img_serverstation.setImageResource(R.drawable.img_serverstation);
         }
         // Only the three star labels map to a rating. A null level or any other text shows 0.
         if (stationList.get(position).getLevel() == null) {
