@@ -190,6 +190,7 @@ public class PhoneNumberFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCountdownId++;
         if (dialog != null) {
             dialog.release();
         }
@@ -261,7 +262,7 @@ public class PhoneNumberFragment extends BaseFragment {
                     while (isRecycle && mTime > 0 && countdownId == mCountdownId) {
                         // The message is sent before the decrement, so the button shows 60 down to
                         // 1, once a second.
-                        Message msg = Message.obtain(mHander, 1);
+                        Message msg = Message.obtain(mHander, 1, mTime, 0);
                         msg.sendToTarget();
                         mTime--;
                         try {
@@ -320,7 +321,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 switch (msg.what) {
                     // What 1 does: shows the seconds left.
                     case 1:
-                        fragment.btYZM.setText("重新获取(" + fragment.mTime + ")");
+                        fragment.btYZM.setText("重新获取(" + msg.arg1 + ")");
                         break;
                     // What 2 does: clears both flags, so the send button can start a new
                     // countdown, and restores the button text.
@@ -527,8 +528,8 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     /**
-     * Picks the screen after a new login from accredState: "1" opens WanShanInfoActivity, "2"
-     * opens MainActivity. A null or other value leaves the user on this screen.
+     * Picks the screen after a new login from accredState: "1" opens WanShanInfoActivity, any
+     * other value or none opens MainActivity.
      */
     private void downloadUserInfo() {
         UserInfoWebRequest.getUserInfoFromWeb(getContext(), new UserInfoWebRequest.OnGetUserInfoCallback() {
@@ -543,7 +544,11 @@ public class PhoneNumberFragment extends BaseFragment {
                         getActivity().finish();
                     } else if ("2".equals(accredState)) { //认证通过
                         onLoginSuccess();
+                    } else {
+                        onLoginSuccess();
                     }
+                } else {
+                    onLoginSuccess();
                 }
             }
 
