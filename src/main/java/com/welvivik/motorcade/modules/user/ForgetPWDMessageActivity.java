@@ -92,7 +92,7 @@ public class ForgetPWDMessageActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        tvYZM.setText("重新获取(" + mTime + ")");
+                        tvYZM.setText("重新获取(" + msg.arg1 + ")");
                         break;
                     case 2:
                         isRecievingYZM = false;
@@ -139,7 +139,7 @@ public class ForgetPWDMessageActivity extends BaseActivity {
             public void run() {
                 super.run();
                 while (mCountThread == this && isRecievingYZM && mTime > 0) {
-                    Message msg = Message.obtain(mHander, 1);
+                    Message msg = Message.obtain(mHander, 1, mTime, 0);
                     msg.sendToTarget();
                     --mTime;
                     try {
@@ -156,6 +156,13 @@ public class ForgetPWDMessageActivity extends BaseActivity {
             }
         };
         mCountThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountThread = null;
+        mHander.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
