@@ -120,7 +120,7 @@ public class AddAdminFragment extends TitlebarFragment implements View.OnClickLi
                     alert("请输入姓名");
                 } else if (TextUtils.isEmpty(et_phone.getText().toString().trim())) {
                     alert("请填写手机号");
-                } else if (!(et_phone.getText().toString().substring(0, 1).equals("1") && et_phone.getText().toString().length() >= 11)) {
+                } else if (!(et_phone.getText().toString().trim().substring(0, 1).equals("1") && et_phone.getText().toString().trim().length() >= 11)) {
                     alert("手机号格式错误");
                 } else if (mTv_teamName.getCurrentTextColor() != Color.BLACK) {
                     alert("请选择所属车队");

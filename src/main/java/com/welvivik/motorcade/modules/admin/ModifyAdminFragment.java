@@ -186,7 +186,7 @@ public class ModifyAdminFragment extends TitlebarFragment implements View.OnClic
                 } else if (TextUtils.isEmpty(et_phone.getText().toString().trim())) {
                     alert("请填写手机号");
                     return;
-                }else if (!et_phone.getText().toString().substring(0, 1).equals("1") || et_phone.getText().toString().length() < 11) {
+                }else if (!et_phone.getText().toString().trim().substring(0, 1).equals("1") || et_phone.getText().toString().trim().length() < 11) {
                     alert("手机号格式错误");
                     return;
                 }
@@ -210,7 +210,7 @@ public class ModifyAdminFragment extends TitlebarFragment implements View.OnClic
 
                 break;
             case R.id.btn_call:
-                if (et_phone.getText().toString().startsWith("1") && et_phone.getText().toString().length() >= 11) {
+                if (et_phone.getText().toString().trim().startsWith("1") && et_phone.getText().toString().trim().length() >= 11) {
                     UmengUtils.onEvent(getActivity(),"wode_guanliyuan_hujiao", "详情内点击呼叫管理员");
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(String.format("tel:%S", et_phone.getText().toString().trim())));
                     startActivity(intent);

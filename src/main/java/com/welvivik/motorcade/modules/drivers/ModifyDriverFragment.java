@@ -189,7 +189,7 @@ public class ModifyDriverFragment extends TitlebarFragment implements View.OnCli
                         alert("请填写手机号");
                         return;
                     }
-                    if (!et_phone.getText().toString().substring(0, 1).equals("1") || et_phone.getText().toString().length() < 11) {
+                    if (!et_phone.getText().toString().trim().substring(0, 1).equals("1") || et_phone.getText().toString().trim().length() < 11) {
                         alert("手机号格式错误");
                         return;
                     }
@@ -207,7 +207,7 @@ public class ModifyDriverFragment extends TitlebarFragment implements View.OnCli
                 break;
             case R.id.btn_call:
                 UmengUtils.onEvent(getActivity(), "siji_xiangqing_hujiao", "司机详情内点击呼叫司机");
-                if (!et_phone.getText().toString().startsWith("1") || et_phone.getText().toString().length() < 11) {
+                if (!et_phone.getText().toString().trim().startsWith("1") || et_phone.getText().toString().trim().length() < 11) {
                     alert("手机号格式错误");
                     return;
                 }
