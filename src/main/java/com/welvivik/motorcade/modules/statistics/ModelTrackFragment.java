@@ -420,6 +420,7 @@ public class ModelTrackFragment extends TitlebarFragment {
 			tvButton1 = (TextView) rootView.findViewById(R.id.button_1);
 			tvButton2 = (TextView) rootView.findViewById(R.id.button_2);
 			ivSwitch = (ImageView) rootView.findViewById(R.id.iv_switch);
+			ivSwitch.setOnClickListener(OnSwitchTagClick);
 			ivZoomIn = (ImageView) rootView.findViewById(R.id.iv_zoomin);
 			ivQuestion = (ImageView) rootView.findViewById(R.id.iv_question);
 			ivLoction = (ImageView) rootView.findViewById(R.id.iv_location);
