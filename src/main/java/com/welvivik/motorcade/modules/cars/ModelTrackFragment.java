@@ -389,7 +389,7 @@ public class ModelTrackFragment extends TitlebarFragment {
      * currentItem indexes trackDetailedList. The timer thread advances it, and the seekbar
      * overwrites it.
      */
-    private TimerThread timerThread;
+    private volatile TimerThread timerThread;
     private volatile int currentItem = 0;
     private volatile boolean isPause = true;
     private volatile boolean isFinish = false;
@@ -456,7 +456,7 @@ public class ModelTrackFragment extends TitlebarFragment {
         public void run() {
             super.run();
             if (mThreadFragmentRef != null && mThreadFragmentRef.get() != null) {
-                while (!isFinish) {
+                while (!isFinish && timerThread == this) {
                     if (!isPause && !isPressSeekbar) {
                         // When currentItem passes the last point, getPoint posts 2, which sets
                         // isFinish and ends this loop.
