@@ -18,6 +18,8 @@ public class CarArchivesActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             carArchivesFragment = new CarArchivesFragment();
             showFragment(carArchivesFragment, false, getIntent().getExtras());
+        } else {
+            carArchivesFragment = (CarArchivesFragment) getCurrentFragment();
         }
     }
 

@@ -13,11 +13,13 @@ public class DemoHybridActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs only on first creation. After recreation mDemoFragment stays null, so back keys
-        // fall to the default handling.
+        // The fragment is created only on first creation; after recreation the restored one is
+        // looked up again, so back keys still reach it.
         if (savedInstanceState == null) {
             mDemoFragment = new DemoHybridFragment();
             showFragment(mDemoFragment, false);
+        } else {
+            mDemoFragment = (DemoHybridFragment) getCurrentFragment();
         }
     }
 

@@ -17,6 +17,8 @@ public class HomeFaultActivity extends TitlebarActivity
         {
             homeFaultFragment = new HomeFaultFragment();
             showFragment(homeFaultFragment, false);
+        } else {
+            homeFaultFragment = (HomeFaultFragment) getCurrentFragment();
         }
     }
 

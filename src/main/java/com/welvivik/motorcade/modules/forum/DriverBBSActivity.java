@@ -18,6 +18,8 @@ public class DriverBBSActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             driverBBSFragment = new DriverBBSFragment();
             showFragment(driverBBSFragment, false, getIntent().getExtras());
+        } else {
+            driverBBSFragment = (DriverBBSFragment) getCurrentFragment();
         }
     }
 

@@ -13,6 +13,8 @@ public class JifenDetailActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             jifenDetailFragment = new JifenDetailFragment();
             showFragment(jifenDetailFragment, false);
+        } else {
+            jifenDetailFragment = (JifenDetailFragment) getCurrentFragment();
         }
     }
 

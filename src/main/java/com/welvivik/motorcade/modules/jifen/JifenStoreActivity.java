@@ -18,6 +18,8 @@ public class JifenStoreActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             jifenStoreFragment = new JifenStoreFragment();
             showFragment(jifenStoreFragment, false);
+        } else {
+            jifenStoreFragment = (JifenStoreFragment) getCurrentFragment();
         }
     }
 

@@ -13,6 +13,8 @@ public class JifenTaskActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             jifenTaskFragment = new JifenTaskFragment();
             showFragment(jifenTaskFragment, false);
+        } else {
+            jifenTaskFragment = (JifenTaskFragment) getCurrentFragment();
         }
     }
 

@@ -13,6 +13,8 @@ public class LawyerActivity extends TitlebarActivity {
         if (savedInstanceState == null){
             lawyerFragment = new LawyerFragment();
             showFragment(lawyerFragment, false);
+        } else {
+            lawyerFragment = (LawyerFragment) getCurrentFragment();
         }
     }
     @Override

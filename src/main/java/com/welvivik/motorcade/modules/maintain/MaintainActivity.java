@@ -16,6 +16,8 @@ public class MaintainActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             maintainFragment = new MaintainFragment();
             showFragment(maintainFragment, false, getIntent().getExtras());
+        } else {
+            maintainFragment = (MaintainFragment) getCurrentFragment();
         }
     }
 

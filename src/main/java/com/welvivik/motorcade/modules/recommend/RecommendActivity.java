@@ -19,6 +19,8 @@ public class RecommendActivity extends TitlebarActivity {
             CommonWebRequest.burypoint(getContext(), "2");
             recommendFragment = new RecommendFragment();
             showFragment(recommendFragment, false, getIntent().getExtras());
+        } else {
+            recommendFragment = (RecommendFragment) getCurrentFragment();
         }
     }
 

@@ -15,6 +15,8 @@ public class AddGasStatisticeActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mAddGasStatisticFragment = new AddGasStatisticeFragment();
             showFragment(mAddGasStatisticFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mAddGasStatisticFragment = (AddGasStatisticeFragment) getCurrentFragment();
         }
     }
 

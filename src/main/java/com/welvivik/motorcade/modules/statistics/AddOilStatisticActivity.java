@@ -14,6 +14,8 @@ public class AddOilStatisticActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mAddOilStatisticFragment = new AddOilStatisticFragment();
             showFragment(mAddOilStatisticFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mAddOilStatisticFragment = (AddOilStatisticFragment) getCurrentFragment();
         }
     }
 

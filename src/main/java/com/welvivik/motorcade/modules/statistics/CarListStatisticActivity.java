@@ -14,6 +14,8 @@ public class CarListStatisticActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mCarListStatisticFragment = new CarListStatisticFragment();
             showFragment(mCarListStatisticFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mCarListStatisticFragment = (CarListStatisticFragment) getCurrentFragment();
         }
     }
 

@@ -15,6 +15,8 @@ public class DrivingDurationStatisticActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mDrivingDurationStatisticFragment = new DrivingDurationStatisticFragment();
             showFragment(mDrivingDurationStatisticFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mDrivingDurationStatisticFragment = (DrivingDurationStatisticFragment) getCurrentFragment();
         }
     }
 

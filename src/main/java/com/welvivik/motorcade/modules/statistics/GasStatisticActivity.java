@@ -14,6 +14,8 @@ public class GasStatisticActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mGasStatisticFragment = new GasStatisticFragment();
             showFragment(mGasStatisticFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mGasStatisticFragment = (GasStatisticFragment) getCurrentFragment();
         }
     }
 

@@ -14,6 +14,8 @@ public class MileageStatisticActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mMileageStatisticFragment = new MileageStatisticFragment();
             showFragment(mMileageStatisticFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mMileageStatisticFragment = (MileageStatisticFragment) getCurrentFragment();
         }
     }
 

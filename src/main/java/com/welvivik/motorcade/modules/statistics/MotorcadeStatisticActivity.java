@@ -24,6 +24,8 @@ public class MotorcadeStatisticActivity extends TitlebarActivity {
             arguments.putString("url", URLs.STATISTIC_MOTORCADE + "?token="
                     + UrlHelper.UrlEncode(MyAppliation.getApplication().getUserInfo().getToken()));
             showFragment(mWebviewFragment, false, arguments);
+        } else {
+            mWebviewFragment = (WebviewFragment) getCurrentFragment();
         }
     }
 

@@ -24,6 +24,8 @@ public class OilExceptionStatisticActivity extends TitlebarActivity {
             arguments.putString("url", URLs.STATISTIC_OIL_EXCEPTION + "?token="
                     + UrlHelper.UrlEncode(MyAppliation.getApplication().getUserInfo().getToken()));
             showFragment(mWebviewFragment, false, arguments);
+        } else {
+            mWebviewFragment = (WebviewFragment) getCurrentFragment();
         }
     }
 

@@ -18,6 +18,8 @@ public class OilPaiHangBangActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mOilRankingFragment = new OilRankingFragment();
             showFragment(mOilRankingFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mOilRankingFragment = (OilRankingFragment) getCurrentFragment();
         }
     }
 

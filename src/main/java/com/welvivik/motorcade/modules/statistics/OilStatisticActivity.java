@@ -14,6 +14,8 @@ public class OilStatisticActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             mOilStatisticFragment = new OilStatisticFragment();
             showFragment(mOilStatisticFragment, false, getIntent() == null ? null : getIntent().getExtras());
+        } else {
+            mOilStatisticFragment = (OilStatisticFragment) getCurrentFragment();
         }
     }
 

@@ -18,6 +18,8 @@ public class StewardActivity extends TitlebarActivity {
 
                 mStewardFragment = new StewardFragment();
                 showFragment(mStewardFragment, false);
+            } else {
+                mStewardFragment = (StewardFragment) getCurrentFragment();
             }
         }
 

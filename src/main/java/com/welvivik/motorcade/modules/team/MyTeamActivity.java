@@ -15,6 +15,8 @@ public class MyTeamActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             myTeamFragment = new MyTeamFragment();
             showFragment(myTeamFragment, false, getIntent().getExtras());
+        } else {
+            myTeamFragment = (MyTeamFragment) getCurrentFragment();
         }
     }
 
