@@ -574,6 +574,9 @@ public class ServerStationMapFragment extends CanbackTitleBarFragment implements
 
         if (!TextUtils.isEmpty(stationList.get(position).getPhoto())) {
             Picasso.with(getContext()).load(stationList.get(position).getPhoto()).error(R.drawable.img_serverstation).placeholder(R.drawable.img_serverstation).into(img_serverstation);
+        } else {
+            Picasso.with(getContext()).cancelRequest(img_serverstation);
+            img_serverstation.setImageResource(R.drawable.img_serverstation);
         }
         // Only the three star labels map to a rating. A null level or any other text shows 0.
         if (stationList.get(position).getLevel() == null) {
@@ -781,15 +784,18 @@ public class ServerStationMapFragment extends CanbackTitleBarFragment implements
         currentSelectAnnotationPosition = -1;
         annotationList = null;
         List<Point> points = new ArrayList<>();
+        List<StationBean> shownStations = new ArrayList<>();
         for (StationBean stationBean : stationBeens) {
             double lon = stationBean.getLongitude();
             double lat = stationBean.getLatitude();
-            // Stations with out-of-range or zero coordinates get no marker. The point list can
-            // then be shorter than stationBeens.
+            // Stations with out-of-range or zero coordinates get no marker and are left out of
+            // stationList, so marker indexes keep matching station indexes.
             if (lon >= -180 && lon <= 180 && lon != 0 && lat >= -90 && lat <= 90 && lat != 0) {
                 points.add(new Point((int) (lon * 100000), (int) (lat * 100000)));
+                shownStations.add(stationBean);
             }
         }
+        stationList = shownStations;
         if (isHaveCarLocation) {
             Point carPoint = new Point(currentLon, currentLat);
             serverStationListActivity.setWorldPoint(carPoint);

@@ -59,8 +59,9 @@ public class ForgetPWDMessageActivity extends BaseActivity {
         }
     };
 
-    private boolean isRecievingYZM = false;
-    private int mTime = 60;
+    private volatile boolean isRecievingYZM = false;
+    private volatile int mTime = 60;
+    private volatile Thread mCountThread;
 
 
     View.OnClickListener OnNextClick = new View.OnClickListener() {
@@ -91,7 +92,7 @@ public class ForgetPWDMessageActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        tvYZM.setText("重新获取(" + mTime + ")");
+                        tvYZM.setText("重新获取(" + msg.arg1 + ")");
                         break;
                     case 2:
                         isRecievingYZM = false;
@@ -132,12 +133,13 @@ public class ForgetPWDMessageActivity extends BaseActivity {
         }
         getMessage();
         tvYZM.setTextColor(getResources().getColor(R.color.desc_text_color));
-        new Thread() {
+        mTime = 60;
+        mCountThread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (isRecievingYZM && mTime > 0) {
-                    Message msg = Message.obtain(mHander, 1);
+                while (mCountThread == this && isRecievingYZM && mTime > 0) {
+                    Message msg = Message.obtain(mHander, 1, mTime, 0);
                     msg.sendToTarget();
                     --mTime;
                     try {
@@ -146,11 +148,21 @@ public class ForgetPWDMessageActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                mTime = 60;
-                Message msg = Message.obtain(mHander, 2);
-                msg.sendToTarget();
+                if (mCountThread == this) {
+                    mTime = 60;
+                    Message msg = Message.obtain(mHander, 2);
+                    msg.sendToTarget();
+                }
             }
-        }.start();
+        };
+        mCountThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountThread = null;
+        mHander.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

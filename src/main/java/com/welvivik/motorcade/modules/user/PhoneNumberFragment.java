@@ -77,6 +77,7 @@ public class PhoneNumberFragment extends BaseFragment {
     };
     private boolean isRecievingYZM = false;
     private int mTime = 60;
+    private volatile int mCountdownId = 0;
     private boolean isRecycle = false;
     private android.os.Handler mHander;
     private View.OnClickListener OnYZMClick = new View.OnClickListener() {
@@ -189,6 +190,7 @@ public class PhoneNumberFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCountdownId++;
         if (dialog != null) {
             dialog.release();
         }
@@ -245,6 +247,8 @@ public class PhoneNumberFragment extends BaseFragment {
         if (!isRecievingYZM) {
             isRecycle = true;
             isRecievingYZM = true;
+            mTime = 60;
+            final int countdownId = ++mCountdownId;
             getMessage();
             btYZM.setTextColor(getResources().getColor(R.color.desc_text_color));
             // Countdown thread: isRecievingYZM above stops a second thread from starting while one
@@ -255,10 +259,10 @@ public class PhoneNumberFragment extends BaseFragment {
                     super.run();
                     // The loop ends early when isRecycle is cleared, either by message 2 or by a
                     // failed login. The loop sees this at its next check, within about one second.
-                    while (isRecycle && mTime > 0) {
+                    while (isRecycle && mTime > 0 && countdownId == mCountdownId) {
                         // The message is sent before the decrement, so the button shows 60 down to
                         // 1, once a second.
-                        Message msg = Message.obtain(mHander, 1);
+                        Message msg = Message.obtain(mHander, 1, mTime, 0);
                         msg.sendToTarget();
                         mTime--;
                         try {
@@ -266,6 +270,9 @@ public class PhoneNumberFragment extends BaseFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (countdownId != mCountdownId) {
+                        return;
                     }
                     // mTime is reset before message 2 is posted, so the next countdown starts
                     // again at 60.
@@ -314,7 +321,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 switch (msg.what) {
                     // What 1 does: shows the seconds left.
                     case 1:
-                        fragment.btYZM.setText("重新获取(" + fragment.mTime + ")");
+                        fragment.btYZM.setText("重新获取(" + msg.arg1 + ")");
                         break;
                     // What 2 does: clears both flags, so the send button can start a new
                     // countdown, and restores the button text.
@@ -452,6 +459,7 @@ public class PhoneNumberFragment extends BaseFragment {
                         // A success with no parsed UserInfo is still treated as a failed login,
                         // and the server message is shown.
                         if (userInfo == null) {
+                            btLogin.setClickable(true);
                             alert("登录失败," + commonMessage.message);
                             return;
                         }
@@ -520,8 +528,8 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     /**
-     * Picks the screen after a new login from accredState: "1" opens WanShanInfoActivity, "2"
-     * opens MainActivity. A null or other value leaves the user on this screen.
+     * Picks the screen after a new login from accredState: "1" opens WanShanInfoActivity, any
+     * other value or none opens MainActivity.
      */
     private void downloadUserInfo() {
         UserInfoWebRequest.getUserInfoFromWeb(getContext(), new UserInfoWebRequest.OnGetUserInfoCallback() {
@@ -536,7 +544,11 @@ public class PhoneNumberFragment extends BaseFragment {
                         getActivity().finish();
                     } else if ("2".equals(accredState)) { //认证通过
                         onLoginSuccess();
+                    } else {
+                        onLoginSuccess();
                     }
+                } else {
+                    onLoginSuccess();
                 }
             }
 
@@ -575,6 +587,8 @@ public class PhoneNumberFragment extends BaseFragment {
                 @Override
                 public boolean onFailure(int httpCode, Exception exception, com.welvivik.oknet2.CommonMessage responseMessage, final String allResponseString) {
                     LogUtil.i(TAG, "错误消息" + allResponseString);
+                    if (getActivity() == null)
+                        return true;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
