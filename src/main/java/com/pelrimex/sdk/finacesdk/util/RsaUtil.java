@@ -16,9 +16,8 @@ import javax.crypto.Cipher;
 public class RsaUtil {
 
     /**
-     * Public key of the finance server (X509, Base64). The first commit does not hold it: this is
-     * the key pair of the stand-in server (stubs/server/java/standin/FinanceApi), to be replaced by
-     * the real server's public key.
+     * Public key of the finance server (X509, Base64): the key pair of the stand-in server
+     * (stubs/server/java/standin/FinanceApi), to be replaced by the real server's public key.
      */
     private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmNdhKVeJewEve2W6FYCJcHM4ha6jFQiD1Pg6TKT5/vX9bJgc0UNVXFlOrBlnwJwSp9jkpdVC2HR2YgeNH1TDNTowNthzDgT18UJKOwLIBziruUz1WmnKWqKsfoyDr6JOoYw1k1MRm9AuYnL+TYmpOypVTTIno+j5KVdj3TfB1nwIDAQAB";
 
