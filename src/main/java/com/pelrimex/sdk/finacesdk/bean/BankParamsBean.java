@@ -3,9 +3,7 @@ package com.pelrimex.sdk.finacesdk.bean;
 import java.util.List;
 
 /**
- * Loan params of finance/loan/params as ApiClient sets them. NetWork reads them under the names of
- * the UnitedBankPlugin parameters it hands them to (getUserId ... getIdCardBackUrl below): each of
- * those returns the loan-params value that belongs in that plugin parameter.
+ * Loan params of finance/loan/params as ApiClient sets them.
  */
 public class BankParamsBean {
 
@@ -20,9 +18,8 @@ public class BankParamsBean {
     private String personalPic;
     private List<CarInfo2> vehicleList;
 
-    /** The bank account: startRegistration's acNo (sent as AcNo). */
     public String getUserName() {
-        return accountNo;
+        return userName;
     }
 
     public void setUserName(String userName) {
@@ -99,45 +96,5 @@ public class BankParamsBean {
 
     public void setVehicleList(List<CarInfo2> vehicleList) {
         this.vehicleList = vehicleList;
-    }
-
-    /** The serial number: startRegistration's and startLoanRequest's wJnlNo. */
-    public String getUserId() {
-        return wasteSn;
-    }
-
-    /** The user's name: startRegistration's userName (sent as UserId). */
-    public String getUserKey() {
-        return userName;
-    }
-
-    /** The certificate number: startRegistration's and startLoanRequest's idNo. */
-    public String getBankId() {
-        return certNo;
-    }
-
-    /** The bank name: startRegistration's bankName. */
-    public String getIdNo() {
-        return bankName;
-    }
-
-    /** The vehicles. */
-    public List<CarInfo2> getCarList() {
-        return vehicleList;
-    }
-
-    /** The certificate's front picture: startLoanRequest's positiveIDPhoto. */
-    public String getProtocolUrl() {
-        return certPic;
-    }
-
-    /** The certificate's back picture: startLoanRequest's oppositeIDPhoto. */
-    public String getIdCardFrontUrl() {
-        return certInvPic;
-    }
-
-    /** The personal picture: startLoanRequest's permanentResidenceBookletPhoto. */
-    public String getIdCardBackUrl() {
-        return personalPic;
     }
 }

@@ -1,8 +1,7 @@
 package com.pelrimex.sdk.finacesdk.bean;
 
 /**
- * One vehicle of the loan params ("vehicleList": plateNo, drivePic, vehiclePic). NetWork reads
- * them as the loan request's carNo, vehicleDrivingLicensePhoto and vehicleOwnershipCertificate.
+ * One vehicle of the loan params ("vehicleList": plateNo, drivePic, vehiclePic).
  */
 public class CarInfo2 {
 
@@ -32,20 +31,5 @@ public class CarInfo2 {
 
     public void setVehiclePic(String vehiclePic) {
         this.vehiclePic = vehiclePic;
-    }
-
-    /** The plate number. */
-    public String getCarNo() {
-        return plateNo;
-    }
-
-    /** The driving licence picture. */
-    public String getVehicleDrivingLicensePhoto() {
-        return drivePic;
-    }
-
-    /** The vehicle picture, sent as the ownership certificate. */
-    public String getVehicleOwnershipCertificate() {
-        return vehiclePic;
     }
 }

@@ -153,9 +153,9 @@ public class NetWork {
                 // Registration runs first with the user data from the loan params. The loan
                 // request is started only after registration reports success.
                 UnitedBankPlugin.getInstance().startRegistration((Activity) context,
-                        bankBean.getUserId(),
-                        bankBean.getUserKey(), bankBean.getBankId(),
-                        bankBean.getIdNo(), bankBean.getUserName(), bankBean.getMobile(), new RegistrationUnitedBankCallback() {
+                        bankBean.getWasteSn(),
+                        bankBean.getUserName(), bankBean.getCertNo(),
+                        bankBean.getBankName(), bankBean.getAccountNo(), bankBean.getMobile(), new RegistrationUnitedBankCallback() {
                             @Override
                             public void onCompleted(boolean result, String resultData) {
                                 // A failed registration ends the flow here, and nothing is sent
@@ -177,11 +177,11 @@ public class NetWork {
                                     // Each car becomes a map with exactly carNo,
                                     // vehicleDrivingLicensePhoto and vehicleOwnershipCertificate.
                                     // An empty car list gives an empty list.
-                                    for (int i = 0; i < bankBean.getCarList().size(); i++) {
+                                    for (int i = 0; i < bankBean.getVehicleList().size(); i++) {
                                         Map<String, String> info = new HashMap<>();
-                                        info.put("carNo", bankBean.getCarList().get(i).getCarNo());
-                                        info.put("vehicleDrivingLicensePhoto", bankBean.getCarList().get(i).getVehicleDrivingLicensePhoto());
-                                        info.put("vehicleOwnershipCertificate", bankBean.getCarList().get(i).getVehicleOwnershipCertificate());
+                                        info.put("carNo", bankBean.getVehicleList().get(i).getPlateNo());
+                                        info.put("vehicleDrivingLicensePhoto", bankBean.getVehicleList().get(i).getDrivePic());
+                                        info.put("vehicleOwnershipCertificate", bankBean.getVehicleList().get(i).getVehiclePic());
                                         carlist.add(info);
                                     }
 
@@ -189,15 +189,15 @@ public class NetWork {
                                         // The three empty strings select an ordinary, non-mortgage
                                         // loan with no cooperation agreement.
                                         UnitedBankPlugin.getInstance().startLoanRequest(quickPayActivity,
-                                                bankBean.getBankId(),//监管银行ID
+                                                bankBean.getCertNo(),//监管银行ID
                                                 PAccNo,  //存管账户
-                                                bankBean.getUserId(), //平台内部用户ID
+                                                bankBean.getWasteSn(), //平台内部用户ID
                                                 "",//父业务平台号—用于按揭业务，为空时普通业务
                                                 "",//父业务订单号—用于按揭业务，为空时普通业务
                                                 "",//第三方合作协议编号，和银行签定时提供，为空时不签合作协议，对接口无影响
-                                                new URL(bankBean.getProtocolUrl()),//网络协议
-                                                new URL(bankBean.getIdCardFrontUrl()), //身份证图片一
-                                                new URL(bankBean.getIdCardBackUrl()), //身份证图片二
+                                                new URL(bankBean.getCertPic()),//网络协议
+                                                new URL(bankBean.getCertInvPic()), //身份证图片一
+                                                new URL(bankBean.getPersonalPic()), //身份证图片二
                                                 null,
                                                 carlist,//车的信息
                                                 new LoanRequestUnitedBankCallback() {
