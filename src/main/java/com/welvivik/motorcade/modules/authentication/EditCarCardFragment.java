@@ -106,7 +106,7 @@ public class EditCarCardFragment extends EditBaseFragment {
             if (responseMessage != null) {
                 // Only code 200 counts as saved. Any other code shows the server message and keeps
                 // the screen open. A null message is ignored.
-                if (responseMessage.code == 200) {
+                if (responseMessage.code == CommonMessage.CODE_SUCCESS) {
                     success();
                 } else {
                     alert(responseMessage.message);

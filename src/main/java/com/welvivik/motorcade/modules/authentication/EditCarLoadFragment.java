@@ -64,7 +64,7 @@ public class EditCarLoadFragment extends EditBaseFragment {
             }
             // Only a body code of 200 counts as saved. Any other code shows the server's own
             // message.
-            if (commonMessage.code == 200) {
+            if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                 success();
             } else {
                 alert(commonMessage.message);

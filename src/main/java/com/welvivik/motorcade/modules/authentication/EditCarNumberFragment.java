@@ -126,7 +126,7 @@ public class EditCarNumberFragment extends EditBaseFragment {
             if (getActivity() == null || commonMessage == null) {
                 return;
             }
-            if (commonMessage.code == 200) {
+            if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                 success();
             } else {
                 alert(commonMessage.message);

@@ -77,7 +77,7 @@ public class EditCarPlateNumberTypeFragment extends EditBaseFragment {
             // A null message is ignored with no feedback. Code 200 means saved, and anything else
             // shows the server message.
             if (commonMessage != null) {
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     success();
                 } else {
                     alert(commonMessage.message);

@@ -142,7 +142,7 @@ public class EditCarStyleFragment extends EditBaseFragment {
             // Only code 200 closes the screen. If commonMessage is null, nothing happens: no
             // alert, and the screen stays open.
             if (commonMessage != null) {
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     success();
                 } else {
                     alert(commonMessage.message);

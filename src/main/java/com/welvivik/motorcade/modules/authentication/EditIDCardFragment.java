@@ -75,7 +75,7 @@ public class EditIDCardFragment extends EditBaseFragment {
             if (commonMessage != null) {
                 // Only code 200 counts as saved. With a null commonMessage the screen stays open
                 // silently.
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     success();
                 } else {
                     alert(commonMessage.message);

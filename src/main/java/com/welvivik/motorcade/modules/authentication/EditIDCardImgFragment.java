@@ -175,7 +175,7 @@ public class EditIDCardImgFragment extends EditBaseFragment {
         @Override
         public void onSuccess(Object messsageBodyObject, CommonMessage commonMessage, String allResponseString) {
             if (commonMessage != null) {
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     isSuccessFront = true;
                     // Whichever side finishes second triggers success(). If the other side reused
                     // an existing URL, its flag is already true, so this single callback completes
@@ -193,7 +193,7 @@ public class EditIDCardImgFragment extends EditBaseFragment {
         @Override
         public void onSuccess(Object messsageBodyObject, CommonMessage commonMessage, String allResponseString) {
             if (commonMessage != null) {
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     isSuccessBack = true;
                     if(isSuccessFront && isSuccessBack){
                         success();

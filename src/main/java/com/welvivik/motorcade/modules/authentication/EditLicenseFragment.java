@@ -108,7 +108,7 @@ public class EditLicenseFragment extends EditBaseFragment {
             // A null message leaves the screen open with no feedback. success() finishes the
             // activity only while the fragment is still attached.
             if (commonMessage != null) {
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     success();
                 } else {
                     alert(commonMessage.message);

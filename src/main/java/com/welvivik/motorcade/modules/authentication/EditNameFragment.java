@@ -65,7 +65,7 @@ public class EditNameFragment extends EditBaseFragment {
             // success() would call finish() on a null activity.
             if (getActivity() != null) {
                 if (commonMessage != null) {
-                    if (commonMessage.code == 200) {
+                    if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                         success();
                     } else {
                         alert(commonMessage.message);

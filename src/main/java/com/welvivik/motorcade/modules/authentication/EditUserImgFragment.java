@@ -110,7 +110,7 @@ public class EditUserImgFragment extends EditBaseFragment {
             // finish() on a null activity. A null message gives no feedback.
             if (getActivity() != null) {
                 if (commonMessage != null) {
-                    if (commonMessage.code == 200) {
+                    if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                         success();
                     } else {
                         alert(commonMessage.message);

@@ -303,7 +303,7 @@ public class ModelTrackFragment extends TitlebarFragment {
             }
 
             if (commonMessage != null) {
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     try {
                         JSONObject trackBeanJson = new JSONObject(trackBeanStr);
                         String lons = trackBeanJson.getString("lons");
@@ -351,7 +351,7 @@ public class ModelTrackFragment extends TitlebarFragment {
             }
 
             if (commonMessage != null) {
-                if (commonMessage.code == 200) {
+                if (commonMessage.code == CommonMessage.CODE_SUCCESS) {
                     // An empty car id, or the literal string "null", stops here with no message.
                     if (TextUtils.isEmpty(modelBean.getCarId()) || modelBean.getCarId().equals("null")) {
                         return;
