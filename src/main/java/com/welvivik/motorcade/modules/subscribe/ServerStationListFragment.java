@@ -99,10 +99,10 @@ public class ServerStationListFragment extends CanbackTitleBarFragment implement
     private int page_total = REQUEST_COUNT;//默认总页数
     private int mCurrentPage = 1;//默认从第一页开始加载
     /**
-     * 101 is the idle footer state set after each batch, 102 is set while a page request is
-     * outstanding, and 103 is set once all pages are loaded.
+     * STATE_NORMAL is the idle footer state set after each batch, STATE_LOADING is set while a
+     * page request is outstanding, and STATE_END is set once all pages are loaded.
      */
-    private int ry_state = 101;//默认初始为上拉状态
+    private int ry_state = StationsAdapter.STATE_NORMAL;//默认初始为上拉状态
     /**
      * currentTabPosition starts at -1, so the first tab click always opens a pop.
      * currentProvincePosition decides how city clicks are interpreted.
@@ -721,7 +721,7 @@ public class ServerStationListFragment extends CanbackTitleBarFragment implement
     private void setStationsAdapter(List<StationBean> list) {
         // The adapter is built once and wraps stationList itself, so the first batch is added to
         // stationList directly. Later batches go through adapter.addAll. Passing an empty list
-        // after a reset only refreshes the list and sets the footer back to 101.
+        // after a reset only refreshes the list and sets the footer back to STATE_NORMAL.
         if (stationsAdapter == null) {
             stationList.addAll(list);
             stationsAdapter = new StationsAdapter(getContext(), stationList);
@@ -751,7 +751,7 @@ public class ServerStationListFragment extends CanbackTitleBarFragment implement
             // must hold the same entries in the same order.
             stationsAdapter.addAll(list);
         }
-        setState(101);//默认恢复上拉
+        setState(StationsAdapter.STATE_NORMAL);//默认恢复上拉
     }
 
     /**
@@ -965,10 +965,10 @@ public class ServerStationListFragment extends CanbackTitleBarFragment implement
         @Override
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
-            // The 102 state is set right after a request is sent and is replaced by 101 when
-            // results are appended. While it stays 102, further scroll events do not send a
+            // STATE_LOADING is set right after a request is sent and is replaced by STATE_NORMAL
+            // when results are appended. While it stays, further scroll events do not send a
             // duplicate request for the same page.
-            if (ry_state == 102) {
+            if (ry_state == StationsAdapter.STATE_LOADING) {
                 //如果上一次是在加载没有完成,那么请跳过
                 Log.d(TAG, "the state is Loading, just wait..");
                 return;
@@ -976,15 +976,15 @@ public class ServerStationListFragment extends CanbackTitleBarFragment implement
 
             // Paging rule: pages are requested while mCurrentPage is at most page_total. For
             // example, with page_total 3, loading pages 1, 2 and 3 leaves mCurrentPage at 4, so
-            // the footer is set to 103 and no further request is made.
+            // the footer is set to STATE_END and no further request is made.
             if (mCurrentPage <= page_total) {
-                // requestStationsList is asynchronous, so the state is switched to 102 immediately
+                // requestStationsList is asynchronous, so the state is switched to STATE_LOADING immediately
                 // after the call, before any response comes back.
                 requestStationsList();
                 //开始刷新，更改状态
-                setState(102);
+                setState(StationsAdapter.STATE_LOADING);
             } else {
-                setState(103);
+                setState(StationsAdapter.STATE_END);
             }
         }
     };
