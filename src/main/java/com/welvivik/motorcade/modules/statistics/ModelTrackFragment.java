@@ -111,7 +111,7 @@ public class ModelTrackFragment extends TitlebarFragment {
 	private TripInfo tripinfo;
 	private ImageView ivSwitch;
 	private ImageView ivSwitchTag;
-	private int mCurrent = 0 ;
+	private int mCurrent = STATE_ONE_DAY ;
 	private String mBeginDate , mEndDate ;
 	private long mBeginDateLong, mEndDateLong ;
 	/**
@@ -129,8 +129,8 @@ public class ModelTrackFragment extends TitlebarFragment {
 	OnClickListener OnOtherClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(mCurrent != 3){
-				mCurrent = 3 ;
+			if(mCurrent != STATE_OTHER_DAY){
+				mCurrent = STATE_OTHER_DAY ;
 				setTabState(mCurrent);
 			}
 			// Only marks the tab. The fetch happens when the calendar posts a CalendarEvent.
@@ -1030,8 +1030,8 @@ public class ModelTrackFragment extends TitlebarFragment {
 		@Override
 		public void onClick(View v) {
 			// Tapping the tab that is already active does nothing.
-			if(mCurrent != 2){
-				mCurrent = 2;
+			if(mCurrent != STATE_SEVEN_DAY){
+				mCurrent = STATE_SEVEN_DAY;
 				setTabState(mCurrent);
 				getTrack(mCurrent);
 			}
@@ -1040,8 +1040,8 @@ public class ModelTrackFragment extends TitlebarFragment {
 	OnClickListener OnThirdClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(mCurrent != 1){
-				mCurrent = 1 ;
+			if(mCurrent != STATE_THIRD_DAY){
+				mCurrent = STATE_THIRD_DAY ;
 				setTabState(mCurrent);
 				getTrack(mCurrent);
 			}
@@ -1050,8 +1050,8 @@ public class ModelTrackFragment extends TitlebarFragment {
 	OnClickListener OnOneDayClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(mCurrent != 0){
-				mCurrent = 0 ;
+			if(mCurrent != STATE_ONE_DAY){
+				mCurrent = STATE_ONE_DAY ;
 				setTabState(mCurrent);
 				getTrack(mCurrent);
 			}
@@ -1077,18 +1077,18 @@ public class ModelTrackFragment extends TitlebarFragment {
 		end = ends[0] + "-" + ends[1] + "-" + ends[2] +" 23:59:59";
 		String startShow = "" ; 
 		String start = "" ; 
-		if(state == 0) {
+		if(state == STATE_ONE_DAY) {
 			// 一天的数据
 			String showDay = TimeUtil.getDate_MMdd(currentTime - ONE_DAY) ;
 			startShow = showDay + " 00:00" ; 
 			start = TimeUtil.getDate_yyyyMMdd1(currentTime - ONE_DAY);
 			start = start +" 00:00:00" ; 
-		} else if (state == 1){
+		} else if (state == STATE_THIRD_DAY){
 			String showDay = TimeUtil.getDate_MMdd(currentTime - THIRD_DAY) ;
 			startShow = showDay + " 00:00" ; 
 			start = TimeUtil.getDate_yyyyMMdd1(currentTime - THIRD_DAY);
 			start = start +" 00:00:00" ; 
-		} else if (state == 2){
+		} else if (state == STATE_SEVEN_DAY){
 			String showDay = TimeUtil.getDate_MMdd(currentTime - SEVEN_DAY) ;
 			startShow = showDay + " 00:00" ; 
 			start = TimeUtil.getDate_yyyyMMdd1(currentTime - SEVEN_DAY);
