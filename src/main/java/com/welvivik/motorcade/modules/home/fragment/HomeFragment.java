@@ -90,7 +90,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * methods can be called without a cast.
      */
     private HomeAdapter adapter;
-    private List<HomeBannerInfo> homeGridItemBeanListPlaceholderUnused_doNotUse_removed;
 
     /** 首页轮播图 */
     private static final String URL_BANNER = "http://api.fleet-service.example:18080/api/hongyan/tocapp/homeBanner";
