@@ -33,8 +33,7 @@ public class CarArchivesFragment extends WebviewFragment {
     @Override
     protected String onConfigURL(Bundle bundle) {
         String mToken = UrlHelper.UrlEncode(MyAppliation.getApplication().getUserInfo().getToken());
-        String URL_recommend = String.format("%s%s?token=%s", "http://api.fleet.example:18080/driverh5", "/car-managerCar/index.html", mToken);
-        return URL_recommend;
+        return String.format("%s%s?token=%s", "http://api.fleet.example:18080/driverh5", "/car-managerCar/index.html", mToken);
     }
 
 

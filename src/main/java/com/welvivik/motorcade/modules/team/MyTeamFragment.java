@@ -12,8 +12,7 @@ public class MyTeamFragment extends WebviewFragment {
     @Override
     protected String onConfigURL(Bundle savedInstanceState) {
         String token = UrlHelper.UrlEncode(MyAppliation.getApplication().getUserInfo ().getToken());
-        String URL_recommend = String.format("%s%s?token=%s", "http://h5.example:18080/driverh5", "/car-myMotorcade/index.html", token);
-        return URL_recommend;
+        return String.format("%s%s?token=%s", "http://h5.example:18080/driverh5", "/car-myMotorcade/index.html", token);
     }
 
 }
