@@ -542,9 +542,7 @@ public class PhoneNumberFragment extends BaseFragment {
                         final Intent intent = new Intent(getContext(), WanShanInfoActivity.class);
                         startActivity(intent);
                         getActivity().finish();
-                    } else if ("2".equals(accredState)) { //认证通过
-                        onLoginSuccess();
-                    } else {
+                    } else { //认证通过, or any other state
                         onLoginSuccess();
                     }
                 } else {
