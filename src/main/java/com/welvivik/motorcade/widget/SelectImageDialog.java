@@ -37,8 +37,8 @@ public class SelectImageDialog {
         void onCancel();
     }
 
-    public static final int REQUEST_CODE_CAMERA = 0x5101;
-    public static final int REQUEST_CODE_ALBUM = 0x5102;
+    public static final int REQUEST_CODE_CAMERA = 1234;
+    public static final int REQUEST_CODE_ALBUM = 1235;
 
     private Activity activity;
     private Fragment fragment;

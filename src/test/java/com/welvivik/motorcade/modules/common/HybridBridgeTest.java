@@ -3,11 +3,13 @@ package com.welvivik.motorcade.modules.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.welvivik.hybrid.BaseInjectJsMobileAgent;
+import com.welvivik.motorcade.R;
 import com.welvivik.motorcade.framework.base.MyAppliation;
 import com.welvivik.motorcade.modules.common.logic.UserInfoManager;
 import com.welvivik.motorcade.modules.home.MainActivity;
@@ -22,15 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ServerRule;
 import standin.Store;
 
+import java.io.ByteArrayInputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.ServerRule.awaitMain;
 
 /**
  * Page actions, sent to the injected "mobileAgent" as a page sends them, reach the screen's
@@ -147,5 +153,19 @@ public class HybridBridgeTest {
         send(H5ScreensTest.webViewOf(activity), "callWindowFunCallback", "{\"result\":[\"false\"],\"action\":\"onBackKeyDown\",\"params\":\"1\",\"state\":0}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void selectImageAndUploadSendsTheChosenPictureAndTellsThePageItsUrl() throws Exception {
+        logIn();
+        Activity activity = webviewActivity();
+        WebView webView = H5ScreensTest.webViewOf(activity);
+        send(webView, "selectImageAndUpload", "{\"successCallBackName\":\"uploaded\",\"failedCallBackName\":\"failed\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_album).performClick();
+        Uri uri = Uri.parse("content://media/external/images/media/8");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(uri));
+        awaitMain(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("uploaded('http://"));
     }
 }
