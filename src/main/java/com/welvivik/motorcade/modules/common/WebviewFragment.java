@@ -686,7 +686,9 @@ public class WebviewFragment extends TitlebarFragment implements OnKeyDownAble, 
 
                     @Override
                     public boolean onFailure(int errorCode, Exception e, CommonMessage responseMessage, String allResponseString) {
-                        getWebView().invokeJsScript(String.format("%s('%s');", failedCallBackName, e.getMessage()));
+                        if (getWebView() != null) {
+                            getWebView().invokeJsScript(String.format("%s('%s');", failedCallBackName, e != null ? e.getMessage() : responseMessage.message));
+                        }
                         return super.onFailure(errorCode, e, responseMessage, allResponseString);
                     }
                 });
@@ -695,7 +697,7 @@ public class WebviewFragment extends TitlebarFragment implements OnKeyDownAble, 
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && getWebView() != null) {
                     getWebView().invokeJsScript(String.format("%s('%s');", successCallBackName, url));
                 }
             }

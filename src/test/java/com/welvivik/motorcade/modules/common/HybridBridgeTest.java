@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ServerRule;
@@ -155,17 +157,40 @@ public class HybridBridgeTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void selectImageAndUploadSendsTheChosenPictureAndTellsThePageItsUrl() throws Exception {
-        logIn();
-        Activity activity = webviewActivity();
+    /** The page asks for a picture to upload, and the user picks one from the album. */
+    private static WebView pickForUpload(Activity activity, byte[] picture) {
         WebView webView = H5ScreensTest.webViewOf(activity);
         send(webView, "selectImageAndUpload", "{\"successCallBackName\":\"uploaded\",\"failedCallBackName\":\"failed\"}");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_album).performClick();
         Uri uri = Uri.parse("content://media/external/images/media/8");
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(uri));
+        return webView;
+    }
+
+    @Test
+    public void selectImageAndUploadSendsTheChosenPictureAndTellsThePageItsUrl() throws Exception {
+        logIn();
+        WebView webView = pickForUpload(webviewActivity(), new byte[]{1, 2, 3});
         awaitMain(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("uploaded('http://"));
+    }
+
+    @Test
+    public void aRefusedUploadTellsThePageTheServersMessage() throws Exception {
+        logIn();
+        WebView webView = pickForUpload(webviewActivity(), new byte[0]);
+        awaitMain(() -> "failed('缺少文件');".equals(shadowOf(webView).getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void closingThePageWhileItsUploadRunsLeavesTheAnswerUnused() {
+        logIn();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<WebviewActivity> page = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("url", PAGE).putExtra("title", "选择车队")).setup();
+        pickForUpload(page.get(), new byte[]{1, 2, 3});
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
