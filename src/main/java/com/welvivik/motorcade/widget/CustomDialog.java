@@ -13,8 +13,8 @@ import com.welvivik.motorcade.R;
 
 /**
  * The app's confirm dialog: an optional title, a message (or a view of the caller's), a positive
- * button and, when its text is not empty, a negative button. Either button closes the dialog and
- * tells the {@link OnDialogListener}.
+ * button and, when its text is not empty, a negative button. Only a button closes the dialog (not
+ * Back or a touch outside), and it tells the {@link OnDialogListener}.
  */
 public class CustomDialog {
 
@@ -86,7 +86,7 @@ public class CustomDialog {
 
         dialog = new Dialog(context, R.style.framework_CustomDialog);
         dialog.setContentView(root);
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
     }
 
     public CustomDialog setOnDiaLogListener(OnDialogListener listener) {

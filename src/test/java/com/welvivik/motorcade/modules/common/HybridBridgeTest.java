@@ -1,11 +1,13 @@
 package com.welvivik.motorcade.modules.common;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.welvivik.hybrid.BaseInjectJsMobileAgent;
@@ -192,5 +194,17 @@ public class HybridBridgeTest {
         pickForUpload(page.get(), new byte[]{1, 2, 3});
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPageConfirmIsAnsweredByItsButtonsAndNotClosedByBack() {
+        WebView webView = H5ScreensTest.webViewOf(webviewActivity());
+        JsResult result = new JsResult(null);
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, PAGE, "确定删除?", result);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_dialog_negative).performClick();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }
