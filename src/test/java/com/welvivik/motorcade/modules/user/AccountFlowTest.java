@@ -139,7 +139,9 @@ public class AccountFlowTest {
             regist.findViewById(R.id.regist_et_name).requestFocus();
         });
         ServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        // the number set on the phone tab loads its quick-login captcha; waiting for it leaves no
+        // request of this test running into the next one
+        picture(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick());
         assertEquals(PHONE, ((EditText) login.findViewById(R.id.phone_et_account)).getText().toString());
     }
 
