@@ -44,15 +44,37 @@ public class ServerRule extends ExternalResource {
     /**
      * Lets the requests still running end and runs their answers on the main looper (a test's own,
      * or, after it, so that their callbacks and progress dialogs do not reach the next test's).
+     * Picasso's picture requests are waited for too: one left running would be joined by the next
+     * test's request for the same picture, which then never reaches that test's server.
      */
     public static void finishCalls() throws InterruptedException {
         okhttp3.OkHttpClient client = client();
         long end = System.currentTimeMillis() + 5_000;
-        while (client != null && client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+        while ((client != null && client.dispatcher().runningCallsCount() > 0 || picturesLoading())
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean picturesLoading() {
+        try {
+            java.lang.reflect.Field singleton = Class.forName("com.squareup.picasso.Picasso").getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Object picasso = singleton.get(null);
+            if (picasso == null) {
+                return false;
+            }
+            java.lang.reflect.Field dispatcher = picasso.getClass().getDeclaredField("dispatcher");
+            dispatcher.setAccessible(true);
+            Object d = dispatcher.get(picasso);
+            java.lang.reflect.Field hunters = d.getClass().getDeclaredField("hunterMap");
+            hunters.setAccessible(true);
+            return !((java.util.Map<?, ?>) hunters.get(d)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     private static okhttp3.OkHttpClient client() {
