@@ -133,15 +133,11 @@ public class AccountFlowTest {
         Activity login = controller.get();
         click(login, R.id.login_tv_regist);
         Activity regist = follow(RegistActivity.class);
-        picture(() -> {
-            regist.findViewById(R.id.regist_et_account).requestFocus();
-            type(regist, R.id.regist_et_account, PHONE);
-            regist.findViewById(R.id.regist_et_name).requestFocus();
-        });
+        regist.findViewById(R.id.regist_et_account).requestFocus();
+        type(regist, R.id.regist_et_account, PHONE);
+        regist.findViewById(R.id.regist_et_name).requestFocus();
         ServerRule.awaitMain(() -> ShadowDialog.getLatestDialog() != null);
-        // the number set on the phone tab loads its quick-login captcha; waiting for it leaves no
-        // request of this test running into the next one
-        picture(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         assertEquals(PHONE, ((EditText) login.findViewById(R.id.phone_et_account)).getText().toString());
     }
 
