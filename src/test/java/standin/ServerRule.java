@@ -26,6 +26,10 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = FleetServer.start();
+        // FileProvider keeps each authority's roots for the JVM, but each test has its own storage dirs
+        java.lang.reflect.Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Override
