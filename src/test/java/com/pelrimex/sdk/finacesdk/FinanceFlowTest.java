@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -232,6 +235,46 @@ public class FinanceFlowTest {
     }
 
     @Test
+    public void pageCallsOnTheBridgesOwnThreadShowThePickerAndStartRegistration() throws Exception {
+        user();
+        QuickPayActivity pay = quickPay();
+        final QuickPayActivity.JsBridge bridge = (QuickPayActivity.JsBridge) shadowOf(web(pay, R.id.webview))
+                .getJavascriptInterface("JKEventHandler");
+        final Throwable[] thrown = new Throwable[1];
+        Thread pageThread = new Thread(() -> {
+            try {
+                bridge.callNativeFunction("", "{\"code\":1,\"id\":\"img7\"}", "");
+                bridge.callNativeFunction("bank");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        pageThread.start();
+        pageThread.join();
+        assertNull(thrown[0]);
+        ServerRule.awaitMain(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.text_dialog_album) != null));
+        assertEquals(RegistrationActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelledPhotoOpensNoClipScreen() {
+        user();
+        QuickPayActivity pay = quickPay();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((QuickPayActivity.JsBridge) shadowOf(web(pay, R.id.webview)).getJavascriptInterface("JKEventHandler"))
+                .callNativeFunction("", "{\"code\":1,\"id\":\"img7\"}", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_camera).performClick();
+        Intent camera = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        shadowOf(pay).clearNextStartedActivities();
+        shadowOf(pay).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPictureIsClippedCompressedAndSentAsBase64() throws Exception {
         user();
@@ -264,6 +307,7 @@ public class FinanceFlowTest {
         String js = shadowOf(payWeb).getLastLoadedUrl();
         String prefix = "javascript:getImgUrl(\"img7\",\"";
         assertTrue(js.startsWith(prefix));
+        assertFalse("the script's string literal holds no line break", js.contains("\n"));
         byte[] jpeg = Base64.decode(js.substring(prefix.length(), js.length() - 2), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertNotNull(sent);

@@ -164,11 +164,16 @@ public class QuickPayActivity extends Activity {
                 if (1 == code) {
                     String id = (String) jsonObject.get("id");
                     imgCallbackId = id;
-                    if (pickerDialog != null) {
-                        pickerDialog.show();
-                    } else {
-                        showPickDialog();
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pickerDialog != null) {
+                                pickerDialog.show();
+                            } else {
+                                showPickDialog();
+                            }
+                        }
+                    });
                 } else if (2 == code) {
                     //返回token
                     final String mJs = "javascript:receiveToken(" + "\"" + getIntent().getExtras().getString("token") + "\"" + ")";
@@ -197,7 +202,12 @@ public class QuickPayActivity extends Activity {
 
         @JavascriptInterface
         public void callNativeFunction(String args) {
-            NetWork.getBankParams(getIntent().getExtras().getString("token"), QuickPayActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NetWork.getBankParams(getIntent().getExtras().getString("token"), QuickPayActivity.this);
+                }
+            });
         }
     }
 
@@ -302,7 +312,7 @@ public class QuickPayActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003) {
+        if (requestCode == 1003 && resultCode == RESULT_OK && photoFile != null) {
             Intent intent = new Intent(this, ClipPictureActivity.class);
             intent.putExtra("uri", photoFile.getPath());
             startActivityForResult(intent, 1005);
@@ -397,7 +407,7 @@ public class QuickPayActivity extends Activity {
                 baos.flush();
                 baos.close();
                 byte[] bitmapBytes = baos.toByteArray();
-                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+                result = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
             }
         } catch (IOException e) {
             e.printStackTrace();
