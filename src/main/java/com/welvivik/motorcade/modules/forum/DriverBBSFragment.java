@@ -98,7 +98,7 @@ public class DriverBBSFragment extends BaseFragment {
 
             if (UserInfoManager.getCurrentUserBaseInfo() == null) {
                 alert("用户未登录");
-                return mWebView;
+                return rootView;
             }
 
             //创建H5调用APP的js分发对象

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
@@ -170,6 +171,14 @@ public class H5ScreensTest {
         String url = loaded(DriverBBSActivity.class);
         assertTrue(url, url.startsWith("http://bbs.example:18080/forum/yqlt.php?token=" + token + "&phone=13800000001&userName=张三&appVersion="));
         assertTrue(url, url.endsWith("&appType=owner_mobile"));
+    }
+
+    @Test
+    public void forumWithoutAUserSaysSo() {
+        UserInfoManager.clearCurrentUser();
+        UserInfoManager.isUserAuthenticated();
+        Robolectric.buildActivity(DriverBBSActivity.class).setup();
+        assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
