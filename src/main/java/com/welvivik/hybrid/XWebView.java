@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.ValueCallback;
@@ -133,7 +134,8 @@ public class XWebView extends WebView {
                 return false;
             }
             File dir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            Uri imageUri = Uri.fromFile(new File(dir == null ? getContext().getCacheDir() : dir, "IMG_" + System.currentTimeMillis() + ".jpg"));
+            Uri imageUri = FileProvider.getUriForFile(getContext(), getContext().getApplicationInfo().processName + ".xljrProvider",
+                    new File(dir == null ? getContext().getCacheDir() : dir, "IMG_" + System.currentTimeMillis() + ".jpg"));
             Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
             Intent chooser = Intent.createChooser(pick, null).putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{capture});

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -194,6 +195,19 @@ public class HybridBridgeTest {
         pickForUpload(page.get(), new byte[]{1, 2, 3});
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPagesFileChooserHandsTheCameraAContentUriAndGivesThePageThePhoto() {
+        Activity activity = webviewActivity();
+        WebView webView = H5ScreensTest.webViewOf(activity);
+        final Uri[][] chosen = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(output, chosen[0][0]);
     }
 
     @Test
