@@ -156,6 +156,12 @@ public class CustomMaintenanceTest {
         MaintainListBean projectItems = CustomMaintenanceTest.<MaintainListBean>call(cb -> ButlerLogic.getMaintenanceDetail_MaintainList(
                 RuntimeEnvironment.getApplication(), saved.getMaintainId(), null, cb));
         assertEquals(2, projectItems.getList().size());
+        String itemIds = projectItems.getList().get(0).getMaintainItemId() + "," + projectItems.getList().get(1).getMaintainItemId();
+        CustomMaintenanceTest.<MaintainListBean>call(cb -> ButlerLogic.deleteMaintenanceDetail_MaintainList(
+                RuntimeEnvironment.getApplication(), saved.getMaintainId(), null, cb));
+        MaintainListBean readded = CustomMaintenanceTest.<MaintainListBean>call(cb -> ButlerLogic.addMaintenanceDetail_MaintainList(
+                RuntimeEnvironment.getApplication(), saved.getMaintainId(), itemIds, null, cb));
+        assertEquals(2, readded.getList().size());
 
         CustomMaintenanceTest.<String>call(cb -> ButlerLogic.alterMaintenanceState(RuntimeEnvironment.getApplication(), saved.getMaintainId(), null, cb));
         assertEquals("0", ownList().get(0).getStatus());

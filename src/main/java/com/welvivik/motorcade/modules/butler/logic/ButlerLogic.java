@@ -207,7 +207,7 @@ public class ButlerLogic {
                 .excute();
     }
 
-    public static OkNetCall addMaintenanceDetail_MaintainList(Context context, String maintainId,
+    public static OkNetCall addMaintenanceDetail_MaintainList(Context context, String maintainId, String maintainItemIdList,
                                                               ProgressDialogIndicator dialog, CommonCallback<MaintainListBean> callback) {
 
         String url = "http://api.fleet.example:18080/api/hongyan/tocapp/maintenance/item/addItemListByMaintenanceId";
@@ -219,6 +219,7 @@ public class ButlerLogic {
         return RequestBuilder.with(context)
                 .URL(url)
                 .para("maintainId", maintainId)
+                .para("maintainItemIdList", maintainItemIdList)
                 .progress(dialog)
                 .onSuccess(callback)
                 .excute();
