@@ -22,6 +22,7 @@ import com.welvivik.motorcade.modules.statistics.OilStatisticActivity;
 import com.welvivik.motorcade.modules.team.MyTeamActivity;
 import com.welvivik.motorcade.modules.user.LoginActivity;
 import com.pelrimex.sdk.finacesdk.activity.QuickPayActivity;
+import com.pelrimex.sdk.finacesdk.net.NetWork;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -118,6 +119,7 @@ public class HomeTest {
                 Intent pay = shadowOf(main).getNextStartedActivity();
                 assertEquals(QuickPayActivity.class.getName(), pay.getComponent().getClassName());
                 assertEquals(32, pay.getStringExtra("token").length());
+                assertEquals(NetWork.ServiceType.RELEASE, NetWork.serviceType);
                 continue;
             }
             Intent intent = next();

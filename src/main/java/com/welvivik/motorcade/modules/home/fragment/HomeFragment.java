@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), activity));
         } else if (position == HomeConstants.ETC_POSITION) {
             NetWork.getToken(getActivity(), FINANCE_PARTNER_ID, FINANCE_PARTNER_KEY, UserInfoManager.getCurrentUserPhone(), FINANCE_THEME,
-                    FINANCE_TYPE, NetWork.ServiceType.DEBUG);
+                    FINANCE_TYPE, NetWork.ServiceType.RELEASE);
         }
     }
 
